@@ -1,0 +1,222 @@
+package com.galravo.makerforwhatsapp;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.orhanobut.hawk.Hawk;
+import com.galravo.makerforwhatsapp.database.Category;
+import com.galravo.makerforwhatsapp.database.CategoryTable;
+import com.galravo.makerforwhatsapp.model.StickerData;
+import com.galravo.makerforwhatsapp.model.StickerItem;
+import com.galravo.makerforwhatsapp.model.StickerPack;
+
+import d.c.a.a.f.d.q;
+import d.c.a.a.f.d.v;
+import d.c.a.a.f.d.x.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds StickerPack lists from Category rows. Each pack costs three more queries by identifier:
+ * its sticker files, its description and its publisher website.
+ */
+public class StickerPackLoader {
+
+    /**
+     * Mutable statics shared across the process, so a write here changes what every reader sees.
+     */
+    public static StickerData packStore;
+    public static int  thumbWidth  = 456;
+    public static int thumbHeight  = 798;
+    public static int trayWidth  = 147;
+    public static int trayHeight = 123;
+    public static String adUnitId = "ca-app-pub-0000000000000000/0000000000";
+    public static boolean adsEnabled = true;
+    public static StickerPack previewPack;
+    public static StickerPack currentPack;
+
+    public static Bitmap trayIcon;
+
+    public static Bitmap placeholderIcon;
+
+
+    /**
+     * The context is not used; this only delegates to the refresh.
+     */
+    public static ArrayList<StickerPack> loadStickerPacks(Context context) {
+        return StickerPackLoader.refreshStickerPacks();
+    }
+
+
+    /**
+     * Rebuilds every pack and stores the list under "sticker_packs". The empty list is stored
+     * first, so if a query throws mid-loop the stored value is empty rather than the previous
+     * packs.
+     */
+    public static ArrayList<StickerPack> refreshStickerPacks() {
+        List<Category> categories = q.a(new a_2[0]).a(Category.class)
+                .a(CategoryTable.identifierColumn).d();
+        ArrayList<StickerPack> stickerPacks = new ArrayList<>();
+
+        Hawk.put("sticker_packs", stickerPacks);
+
+        for (Category category : categories) {
+            // Rows of type 2 become stickers; type 0 supplies the description and type 1 the
+            // publisher website. Each value is read from the row's file path.
+            List<Category> stickerDetail = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(2)).d();
+            Category description = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(0)).e();
+            Category publisherUrl = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(1)).e();
+
+            StickerPack stickerPack = new StickerPack();
+            // When no such row exists the field gets "" rather than null.
+            if (publisherUrl != null) {
+                stickerPack.setPublisherWebsite(publisherUrl.getFilePath());
+            } else {
+                stickerPack.setPublisherWebsite("");
+            }
+
+            if (description != null) {
+                stickerPack.setDescription(description.getFilePath());
+            } else {
+                stickerPack.setDescription("");
+            }
+
+            List<StickerItem> stickerItems = new ArrayList<>();
+            for (Category sticker : stickerDetail) {
+                StickerItem stickerItem = new StickerItem(sticker.getFilePath(), new ArrayList<>());
+                stickerItems.add(stickerItem);
+            }
+            // Logs each pack's sticker count at error level.
+            Log.e("AG", "RefreshData: " + stickerItems.size());
+
+            stickerPack.setStickers(stickerItems);
+            stickerPack.animated = false;
+            // Holds the sticker count as text; three stickers give "3".
+            stickerPack.packName = stickerItems.size() + "";
+            // Getters and setters do not pair by name here. The other two builders use the same
+            // mapping, so change all three together.
+            stickerPack.setPublisherEmail(category.getLicenseAgreementWebsite());
+            stickerPack.setCatImage(category.getPrivacyPolicyWebsite());
+            stickerPack.setLicenseAgreementWebsite(category.getPublisherEmail());
+            stickerPack.setTrayImageFile(category.getPublisherWebsite());
+            stickerPack.setName(category.getName());
+            stickerPack.setIdentifier(category.getIdentifier());
+            stickerPack.setPublisher(category.getPublisher());
+            stickerPacks.add(stickerPack);
+        }
+        Hawk.put("sticker_packs", stickerPacks);
+        return stickerPacks;
+    }
+
+
+    /**
+     * Only rows with sticker type 0 and type 1 are read as packs. Each pack's other rows are then
+     * fetched by identifier, as in refreshStickerPacks.
+     */
+    public ArrayList<StickerPack> queryStickerPacks() {
+        v query = q.a(new a_2[0]).a(Category.class)
+                .a(CategoryTable.stickerTypeColumn.a(0), CategoryTable.typeColumn.a(1));
+        query.a(new a_2[]{CategoryTable.identifierColumn});
+        query.a(CategoryTable.idColumn, true);
+        List<Category> categories = query.d();
+        ArrayList<StickerPack> stickerPacks = new ArrayList<>();
+        for (Category category : categories) {
+            List<Category> stickerDetail = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(2)).d();
+            Category description = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(0)).e();
+            Category publisherUrl = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(1)).e();
+
+            StickerPack stickerPack = new StickerPack();
+            if (publisherUrl != null) {
+                stickerPack.setPublisherWebsite(publisherUrl.getFilePath());
+            } else {
+                stickerPack.setPublisherWebsite("");
+            }
+            if (description != null) {
+                stickerPack.setDescription(description.getFilePath());
+            } else {
+                stickerPack.setDescription("");
+            }
+
+            List<StickerItem> stickerItems = new ArrayList<>();
+            for (Category sticker : stickerDetail) {
+                StickerItem stickerItem = new StickerItem(sticker.getFilePath(), new ArrayList<>());
+                stickerItems.add(stickerItem);
+            }
+
+            // Unlike refreshStickerPacks, this leaves packName and animated as StickerPack sets
+            // them and stores nothing in Hawk.
+            stickerPack.setStickers(stickerItems);
+            stickerPack.setPublisherEmail(category.getLicenseAgreementWebsite());
+            stickerPack.setCatImage(category.getPrivacyPolicyWebsite());
+            stickerPack.setLicenseAgreementWebsite(category.getPublisherEmail());
+            stickerPack.setTrayImageFile(category.getPublisherWebsite());
+            stickerPack.setName(category.getName());
+            stickerPack.setIdentifier(category.getIdentifier());
+            stickerPack.setPublisher(category.getPublisher());
+            stickerPacks.add(stickerPack);
+        }
+
+        return stickerPacks;
+    }
+
+
+    /**
+     * Packs come from rows with sticker type 1, whatever their type. Their fields are filled from
+     * the same per-identifier queries as the other builders.
+     */
+    public ArrayList<StickerPack> queryPacksFiltered() {
+        v query = q.a(new a_2[0]).a(Category.class)
+                .a(CategoryTable.stickerTypeColumn.a(1));
+        query.a(new a_2[]{CategoryTable.identifierColumn});
+        List<Category> categories = query.d();
+        ArrayList<StickerPack> stickerPacks = new ArrayList<>();
+        for (Category category : categories) {
+            List<Category> stickerDetail = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(2)).d();
+            Category description = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(0)).e();
+            Category publisherUrl = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(1)).e();
+
+            StickerPack stickerPack = new StickerPack();
+            if (publisherUrl != null) {
+                stickerPack.setPublisherWebsite(publisherUrl.getFilePath());
+            } else {
+                stickerPack.setPublisherWebsite("");
+            }
+            if (description != null) {
+                stickerPack.setDescription(description.getFilePath());
+            } else {
+                stickerPack.setDescription("");
+            }
+
+            List<StickerItem> stickerItems = new ArrayList<>();
+            for (Category sticker : stickerDetail) {
+                StickerItem stickerItem = new StickerItem(sticker.getFilePath(), new ArrayList<>());
+                stickerItems.add(stickerItem);
+            }
+
+            stickerPack.setStickers(stickerItems);
+            stickerPack.setPublisherEmail(category.getLicenseAgreementWebsite());
+            stickerPack.setCatImage(category.getPrivacyPolicyWebsite());
+            stickerPack.setLicenseAgreementWebsite(category.getPublisherEmail());
+            stickerPack.setTrayImageFile(category.getPublisherWebsite());
+            stickerPack.setName(category.getName());
+            stickerPack.setIdentifier(category.getIdentifier());
+            stickerPack.setPublisher(category.getPublisher());
+            stickerPacks.add(stickerPack);
+        }
+
+        return stickerPacks;
+    }
+
+
+}

@@ -1,0 +1,276 @@
+package com.galravo.makerforwhatsapp.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.galravo.makerforwhatsapp.PreferencesStore;
+import com.galravo.makerforwhatsapp.R;
+import com.galravo.makerforwhatsapp.database.Category;
+import com.galravo.makerforwhatsapp.drive.DriveApis;
+import com.galravo.makerforwhatsapp.drive.DriveServiceHelper;
+import com.galravo.makerforwhatsapp.utils.ActivityUtils;
+
+import d.b.b.b.h.e_2;
+import d.b.b.b.h.h_2;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Screen for backing up sticker packs to Google Drive and restoring them. The Drive file id of the
+ * latest backup is kept under "backupKey" in the preference store. Backup compares listed files
+ * against that id, and restore downloads the file with that id.
+ */
+public class BackupSettingActivity extends d_2 {
+
+    Context context;
+    private Button backupButton, restoreButton;
+    PreferencesStore keyStore;
+    boolean backupFound;
+    ProgressDialog progressDialog;
+
+    private Toolbar toolbar;
+    private DriveServiceHelper driveHelper;
+
+
+    /**
+     * Handles the result of the sign-in intent started with request code 100. On success it builds
+     * driveHelper, and on failure it only logs. Both paths dismiss the progress dialog. The backup
+     * or restore that triggered sign-in is not run from here, so the user has to tap the button
+     * again.
+     */
+    private void handleSignInResult(Intent result) {
+
+        h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(result);
+        task.a(new e_2<GoogleSignInAccount>() {
+            @Override
+            public void a(GoogleSignInAccount googleSignInAccount) {
+                progressDialog.dismiss();
+                Log.e("onSuccess", "Signed in as " + googleSignInAccount.i());
+
+                // Use the authenticated account to sign in to the Drive service.
+                driveHelper = new DriveServiceHelper(
+                        DriveServiceHelper.createDriveService(context,
+                                googleSignInAccount,
+                                "appName"));
+                Log.e("onSuccess", "handleSignInResult: "+driveHelper);
+            }
+        });
+        task.a(new d.b.b.b.h.d_2() {
+            @Override
+            public void a(Exception e) {
+                Log.e("onFailure", "Unable to sign in.", e);
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+
+    private void initViews() {
+        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        a(toolbar);
+        t().d(false);
+        backupButton = (Button) findViewById(R.id.btnbackup);
+        restoreButton = (Button) findViewById(R.id.tbnrestore);
+        backupButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Not cancelable, so the dialog stays up until a Drive or sign-in callback
+                // dismisses it.
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage("Wait..");
+                progressDialog.show();
+                String key = keyStore.getString("backupKey");
+                backupOrRestore("backup", key);
+
+            }
+        });
+        restoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage("Wait..");
+                progressDialog.show();
+                String key = keyStore.getString("backupKey");
+                backupOrRestore("restore", key);
+            }
+        });
+    }
+
+    /**
+     * type must be "backup" or "restore"; any other value does nothing once signed in. Both Drive
+     * scopes must already be granted. If there is no account, or either scope is missing, sign-in
+     * is launched instead and the requested action is not run.
+     */
+    protected void backupOrRestore(final String type, final String key) {
+
+        Set requiredScopes = new HashSet<>(2);
+        requiredScopes.add(com.google.android.gms.drive.a_2.e);
+        requiredScopes.add(com.google.android.gms.drive.a_2.f);
+        GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.a_2.a(this);
+        if (signInAccount != null && signInAccount.l().containsAll(requiredScopes)) {
+            if (type.equals("backup")) {
+
+                // Reset before each listing, because BackupFileListener only ever sets it to true.
+                // A value left over from an earlier run would otherwise send this run down the
+                // delete path.
+                backupFound = false;
+                DriveApis.listFiles(this, signInAccount, new BackupFileListener(this, key, signInAccount));
+
+
+            } else if (type.equals("restore")) {
+
+                // The download target is re-opened below to extract it, so both paths must name
+                // the same file.
+                DriveApis.saveFile(this, signInAccount, new File(Environment.getExternalStorageDirectory(), "restored.zip"), key, new DriveApis.SaveCallback() {
+                    @Override
+                    public void onSuccess() {
+
+                        try {
+
+                            // Extracts into the app-specific external directory. The archive is
+                            // expected to hold stickers_asset/<folder>/<files>.
+                            String destination = getExternalFilesDir(null).getAbsolutePath();
+                            h.a.a.a.b_2 zip = new h.a.a.a.b_2(new File(Environment.getExternalStorageDirectory(), "restored.zip"));
+                            zip.a(destination);
+
+                            // Each folder under stickers_asset is one pack. Its folder name is
+                            // used as identifier, name and catName for every row saved from it.
+                            File[] stickerFile = new File(destination + "/stickers_asset").listFiles();
+                            for (File file : stickerFile) {
+                                for (File stickerFiles : new File(file.getAbsolutePath()).listFiles()) {
+
+
+                                    Category category = null;
+                                    String identifire = new File(stickerFiles.getParent()).getName();
+                                    Log.e("onCreateonCreate", "onCreate: " + identifire);
+
+
+                                    // "try.png" is saved with type 1 and any .webp with type 2.
+                                    // Both use sticker type 0 and the same placeholder publisher
+                                    // fields.
+                                    if (stickerFiles.getName().equals("try.png")) {
+                                        category = new Category();
+                                        category.setIdentifier(identifire);
+                                        category.setFilePath(stickerFiles.getAbsolutePath());
+                                        category.setFilename(stickerFiles.getName());
+                                        category.setFilePathGB(stickerFiles.getAbsolutePath());
+                                        category.setLicenseAgreementWebsite("");
+                                        category.setName(identifire);
+                                        category.setPublisher("Example Stickers");
+                                        category.setPrivacyPolicyWebsite("");
+                                        category.setPublisherEmail("");
+                                        category.setPublisherWebsite("");
+                                        category.setStickerType(0);
+                                        category.setType(1);
+                                        category.setCatName(identifire);
+
+
+                                    } else if (stickerFiles.getAbsolutePath().endsWith(".webp")) {
+                                        category = new Category();
+                                        category.setIdentifier(identifire);
+                                        category.setFilePath(stickerFiles.getAbsolutePath());
+                                        category.setFilename(stickerFiles.getName());
+                                        category.setFilePathGB(stickerFiles.getAbsolutePath());
+                                        category.setLicenseAgreementWebsite("");
+                                        category.setName(identifire);
+                                        category.setPublisher("Example Stickers");
+                                        category.setPrivacyPolicyWebsite("");
+                                        category.setPublisherEmail("");
+                                        category.setPublisherWebsite("");
+                                        category.setStickerType(0);
+                                        category.setType(2);
+                                        category.setCatName(identifire);
+                                    } else {
+                                        // Skip files that are neither the tray icon nor a sticker
+                                        continue;
+                                    }
+                                    // One Category row is saved for each accepted file, so a pack
+                                    // with 3 webp files and a try.png yields 4 rows.
+                                    category.save();
+
+
+                                }
+
+                                Log.e("file", "onSuccess: " + file.getAbsolutePath());
+
+
+                            }
+
+                        } catch (h.a.a.c.a_2 e) {
+                            Log.e("zipExce", "onSuccess: " + e.getMessage());
+                            e.printStackTrace();
+                        }
+
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Successfully restored your data", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+            }
+
+        } else {
+            // Requests the same two Drive scopes that backupOrRestore checks for, so a completed
+            // sign-in passes that check next time.
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
+                    .b()
+                    .a(com.google.android.gms.drive.a_2.e)
+                    .a(com.google.android.gms.drive.a_2.f)
+                    .a();
+
+
+            // The result of the sign-in Intent is handled in onActivityResult.
+
+            startActivityForResult(com.google.android.gms.auth.api.signin.a_2.a(this, signInOptions).h(), 100);
+        }
+    }
+
+    /**
+     * Only request code 100 is handled. A cancelled sign-in or a null result is ignored, and the
+     * dialog shown by the button is left as it is.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        switch (requestCode) {
+            case 100:
+                if (resultCode == RESULT_OK) {
+                    if (resultData != null)
+                        handleSignInResult(resultData);
+                }
+                break;
+        }
+        super.onActivityResult(requestCode, resultCode, resultData);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set first, because Drive callbacks use context for their toasts.
+        context = this;
+        ActivityUtils.applyTheme(context, -1);
+        setContentView(R.layout.activity_backup_setting);
+        keyStore = new PreferencesStore(this);
+        // Created before initViews because both button listeners show this dialog.
+        progressDialog = new ProgressDialog(this);
+        initViews();
+    }
+}

@@ -1,0 +1,36 @@
+package com.galravo.makerforwhatsapp.database;
+
+import d.c.a.a.g.a_2;
+
+/**
+ * id stays 0 until RecentStickerTable assigns the generated key; the one-argument constructor sets
+ * only stickerId.
+ */
+public class RecentSticker extends a_2 {
+    private int id;
+    private int stickerId;
+
+    public RecentSticker() {
+    }
+
+    public RecentSticker(int stickerId) {
+        this.stickerId = stickerId;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setStickerId(int stickerId) {
+        this.stickerId = stickerId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getStickerId() {
+        return stickerId;
+    }
+
+}

@@ -1,0 +1,174 @@
+package com.galravo.makerforwhatsapp.drive;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.galravo.makerforwhatsapp.R;
+
+import d.b.b.b.h.d_2;
+import d.b.b.b.h.e_2;
+import d.b.b.b.h.h_2;
+import d.b.f.f_2;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Every call builds a new helper from the given account and replaces the shared static one.
+ * Results reach the caller only through the optional callbacks.
+ */
+public class DriveApis {
+
+    private static DriveServiceHelper helper;
+    public static String TAG = DriveApis.class.getSimpleName();
+
+    public interface UploadCallback {
+        void onSuccess(DriveFile driveFile);
+        void onFailure(String error);
+    }
+
+    public interface SaveCallback {
+        void onSuccess();
+        void onFailure(String error);
+    }
+
+    public interface ListCallback {
+        void onSuccess(List<DriveFile> driveFiles);
+        void onFailure(String error);
+    }
+    public interface DeleteCallback {
+        void onSuccess();
+        void onFailure(String error);
+    }
+
+    public static DriveServiceHelper getDriveHelper(Context context, GoogleSignInAccount signInAccount){
+        // The app name goes to the Drive service builder along with the context and account.
+        helper = new DriveServiceHelper(DriveServiceHelper.buildDriveService(context, signInAccount, context.getResources().getString(R.string.app_name)));
+
+        if (helper == null) {
+            Log.e(TAG, "mDriveServiceHelper: is NULL");
+            return null;
+        }
+
+        return helper;
+    }
+
+    public static void listFiles(Context context, GoogleSignInAccount account, ListCallback callback) {
+        helper = getDriveHelper(context, account);
+        if(helper != null){
+            // "appDataFolder" is the hidden per-app Drive space, so only files this app stored
+            // there are listed.
+            h_2<List<DriveFile>> task = helper.queryFiles("appDataFolder");
+            task.a(new e_2<List<DriveFile>>() {
+                @Override
+                public void a(List<DriveFile> driveFiles) {
+                    Log.e("onSuccess", ": " + new f_2().a(driveFiles));
+                    // With a null callback the result is only logged.
+                    if(callback != null) {
+                        callback.onSuccess(driveFiles);
+                    }
+                }
+            });
+            task.a(new d_2() {
+                @Override
+                public void a(Exception e) {
+                    Log.e("onFailure", ": "+e.getMessage());
+                    if(callback != null) {
+                        // The message passed on may be null when the exception has none.
+                        callback.onFailure(e.getMessage());
+                    }
+                }
+            });
+        }
+    }
+
+    public static void uploadFile(Context context, GoogleSignInAccount account, File file, String title, UploadCallback callback) {
+        // A missing or zero-length file is rejected before any network call. The user sees a
+        // toast, and the callback never fires, so callers must not wait on it.
+        if(!file.exists() || file.length() == 0){
+            Toast.makeText(context, "Data is corrupted", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        helper = getDriveHelper(context, account);
+        if(helper != null){
+            // Uploads go to the same appDataFolder space that listFiles reads, so new files show
+            // up there.
+            h_2<DriveFile> task = helper.uploadFile(file, title, "appDataFolder");
+            task.a(new e_2<DriveFile>() {
+                        @Override
+                        public void a(DriveFile driveFile) {
+                            Log.e("TAG", "onSuccess: " + new f_2().a(driveFile));
+                            if(callback != null) {
+                                callback.onSuccess(driveFile);
+                            }
+                        }
+                    });
+            task.a(new d_2() {
+                        @Override
+                        public void a(Exception e) {
+                            Log.e("onFailure","onFailure: " + e.getMessage());
+                            if(callback != null) {
+                                callback.onFailure(e.getMessage());
+                            }
+
+                        }
+                    });
+        }
+    }
+
+    public static void saveFile(Context context, GoogleSignInAccount account, File file, String fileId, SaveCallback callback) {
+        helper = getDriveHelper(context, account);
+        if(helper != null){
+            // This replaces the content of the existing file with this fileId and creates no new
+            // entry.
+            h_2<Void> task = helper.updateFile(file, fileId);
+            task.a(new e_2<Void>() {
+                @Override
+                public void a(Void success) {
+                    Log.e("onSuccess: ", "Saved");
+                    if(callback != null) {
+                        callback.onSuccess();
+                    }
+                }
+            });
+            task.a(new d_2() {
+                @Override
+                public void a(Exception e) {
+                    Log.e("onFailure: ", "" + e.getStackTrace());
+                    if(callback != null) {
+                        // Only the message reaches the caller, which may be null.
+                        callback.onFailure(e.getMessage());
+                    }
+                }
+            });
+        }
+    }
+
+    public static void deleteFile(Context context, GoogleSignInAccount account, String fileId, DeleteCallback callback) {
+        helper = getDriveHelper(context, account);
+        if(helper != null){
+            // Deletion is by Drive file id, not by name.
+            h_2<Void> task = helper.deleteFile(fileId);
+            task.a(new e_2<Void>() {
+                @Override
+                public void a(Void success) {
+                    Log.e("onSuccess: ", "Deleted");
+                    if(callback != null) {
+                        callback.onSuccess();
+                    }
+                }
+            });
+            task.a(new d_2() {
+                @Override
+                public void a(Exception e) {
+                    Log.e("onFailure: ", "" + e.getMessage());
+                    if(callback != null) {
+                        callback.onFailure(e.getMessage());
+                    }
+                }
+            });
+        }
+    }
+}

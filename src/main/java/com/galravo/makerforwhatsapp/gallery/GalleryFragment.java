@@ -1,0 +1,187 @@
+package com.galravo.makerforwhatsapp.gallery;
+
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galravo.makerforwhatsapp.R;
+import com.galravo.makerforwhatsapp.activity.EditStickerActivity;
+import com.galravo.makerforwhatsapp.adapter.StickerPackPagerAdapter;
+import com.galravo.makerforwhatsapp.adapter.StickerPickerAdapter;
+import com.galravo.makerforwhatsapp.database.RecentSticker;
+
+import d.c.a.a.f.d.q;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * One gallery page. The page index picks the grid's column count, and any index outside 0-17 shows
+ * recently used stickers instead of the supplied list.
+ */
+public class GalleryFragment extends Fragment implements StickerPickerAdapter.OnStickerSelectedListener {
+    /**
+     * This field is static, so it always refers to the view of whichever page ran this method
+     * last.
+     */
+    public static RecyclerView recyclerView;
+    StickerPickerAdapter adapter;
+    ArrayList<StickerImage> stickerImages;
+    int pageIndex;
+    /**
+     * Opens folder/imagePath from the app assets and decodes it. A failed open is only logged, not
+     * rethrown.
+     */
+    private Bitmap loadAssetBitmap(String imagePath,String folder){
+
+        InputStream inputStream1 = null;
+        AssetManager assetManager = o().getAssets();
+        try {
+            inputStream1 = assetManager.open(folder+"/"+imagePath);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return BitmapFactory.decodeStream(inputStream1);
+    }
+    @Override // androidx.fragment.app.Fragment
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+
+
+        // attachToRoot is false, so the returned view is attached by the caller, not here.
+        View inflate = layoutInflater.inflate(R.layout.pager_item, viewGroup, false);
+        recyclerView = (RecyclerView) inflate.findViewById(R.id.gallery1);
+        StickerPickerAdapter stickerPickerAdapter = null;
+        EditStickerActivity editStickerActivity = new EditStickerActivity();
+        // Columns per page: pages 0-1 use 6, page 2 uses 4, pages 3-15 use 3, and pages 16-17 use
+        // 5. Orientation 1 is vertical and the layout is not reversed. Every branch builds the
+        // same adapter over stickerImages; only the span differs.
+        if (this.pageIndex == 0) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 6, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 1) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 6, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 2) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 4, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 3) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 4) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 5) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 6) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 7) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 8) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 9) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 10) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 11) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 12) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 13) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 14) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 15) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 16) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 5, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        } else if (this.pageIndex == 17) {
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 5, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+        }else{
+            // Any other page shows the recently used stickers, newest first
+            ArrayList<StickerImage> listImages=new ArrayList<>();
+            // The reverse happens in place on the returned list. With zero stored rows the grid is
+            // simply empty.
+            List<RecentSticker> itemList = q.a(new d.c.a.a.f.d.x.a_2[0]).a(RecentSticker.class).d();
+            Collections.reverse(itemList);
+            for (int i=0; i<itemList.size(); i++){
+                StickerImage stickerImage;
+                stickerImage = new StickerImage();
+                 // The sticker id is looked up in StickerPackPagerAdapter.pageTitles to get the
+                 // file name under the sticker asset folder. The index of each StickerImage is
+                 // left at 0.
+                 stickerImage.setBitmap(loadAssetBitmap(StickerPackPagerAdapter.pageTitles.get(itemList.get(i).getStickerId()),"sticker"));
+                     listImages.add(stickerImage);
+            }
+
+            // The recent page uses 5 columns and returns early, so it skips the shared adapter
+            // setup below.
+            recyclerView.setLayoutManager(new GridLayoutManager(o(), 5, 1, false));
+            adapter = new StickerPickerAdapter(o(), listImages, recyclerView, false, this);
+            recyclerView.setAdapter(adapter);
+            recyclerView.smoothScrollToPosition(0);
+            recyclerView.invalidate();
+            return  inflate;
+        }
+
+
+
+        // For pages 0-17, stickerPickerAdapter was set in one of the branches above. This shared
+        // tail attaches it and scrolls back to the top.
+        this.adapter=stickerPickerAdapter;
+        recyclerView.setAdapter(this.adapter);
+        recyclerView.smoothScrollToPosition(0);
+        recyclerView.invalidate();
+        return inflate;
+    }
+
+
+
+
+    public GalleryFragment newInstance(ArrayList<StickerImage> arrow, int i) {
+        GalleryFragment galleryFragment = new GalleryFragment();
+        Bundle bundle = new Bundle();
+        this.stickerImages = arrow;
+        this.pageIndex = i;
+        galleryFragment.m(bundle);
+        return galleryFragment;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void c(Bundle bundle) {
+        super.c(bundle);
+    }
+
+    /**
+     * The cast means this fragment must only be used where o() yields an EditStickerActivity;
+     * anywhere else it throws ClassCastException.
+     */
+    @Override
+    public void onStickerSelected(StickerImage stickerImage) {
+        ((EditStickerActivity)o()).addSticker(stickerImage);
+    }
+}
