@@ -1,9 +1,13 @@
 package com.galravo.makerforwhatsapp;
 
+import androidx.multidex.MultiDexApplication;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.orhanobut.hawk.Hawk;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.galravo.makerforwhatsapp.drawingview.DrawingViewSetup;
 
-public class App extends b.o.b_2 {
+public class App extends MultiDexApplication {
 
     /**
      * Starts at -1, which no list index can hold, until a setter stores one.
@@ -31,7 +35,8 @@ public class App extends b.o.b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        d.a.e.a.a.c_2.a(this);
+        Fresco.initialize(this);
+        Hawk.init(this).build();
         // DBFlow must be set up here, before any query such as those in StickerPackLoader runs.
         FlowManager.a(this);
         DrawingViewSetup.init(this);

@@ -120,7 +120,7 @@ public class AddPackactivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Kept for the click listener's Intent and for loading the banner.
         context = AddPackactivity.this;
-        ActivityUtils.setupWindow(context, -1);
+        ActivityUtils.setStatusBarColor(context, -1);
         setContentView(R.layout.activity_add_packactivity);
         setupViews();
         AdLoader.loadBanner(context, (RelativeLayout) findViewById(R.id.adContainer));

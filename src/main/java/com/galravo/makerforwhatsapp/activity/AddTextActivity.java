@@ -274,7 +274,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityUtils.setupWindow(this, -1);
+        ActivityUtils.setStatusBarColor(this, -1);
         setContentView(R.layout.activity_add_text);
 
         toolbar = findViewById(R.id.toolbar);

@@ -266,7 +266,7 @@ public class BackupSettingActivity extends d_2 {
         super.onCreate(savedInstanceState);
         // Set first, because Drive callbacks use context for their toasts.
         context = this;
-        ActivityUtils.applyTheme(context, -1);
+        ActivityUtils.setStatusBarColor(context, -1);
         setContentView(R.layout.activity_backup_setting);
         keyStore = new PreferencesStore(this);
         // Created before initViews because both button listeners show this dialog.

@@ -165,7 +165,7 @@ public class BorderActivity extends d_2 implements OnIndexChangedListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        ActivityUtils.applyTheme(activity, -1);
+        ActivityUtils.setStatusBarColor(activity, -1);
         setContentView(R.layout.activity_border);
         initViews();
 

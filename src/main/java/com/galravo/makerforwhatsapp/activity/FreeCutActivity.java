@@ -50,7 +50,7 @@ public class FreeCutActivity extends d_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         activity = this;
-        ActivityUtils.init(activity, -1);
+        ActivityUtils.setStatusBarColor(activity, -1);
         setContentView(R.layout.content_cut_face);
         setupViews();
 

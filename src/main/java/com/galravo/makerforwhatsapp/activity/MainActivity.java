@@ -64,7 +64,7 @@ public class MainActivity extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        ActivityUtils.init(context, -1);
+        ActivityUtils.setStatusBarColor(context, -1);
         setContentView(R.layout.activity_main);
         setupViews();
         a(toolbar);
