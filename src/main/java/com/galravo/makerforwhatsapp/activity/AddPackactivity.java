@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.StickerPackLoader;
-import com.galravo.makerforwhatsapp.ads.AdLoader;
+import com.galravo.makerforwhatsapp.ads.BannerAd;
 import com.galravo.makerforwhatsapp.database.Category;
 import com.galravo.makerforwhatsapp.database.CategoryTable;
 import com.galravo.makerforwhatsapp.model.StickerPack;
@@ -98,7 +98,7 @@ public class AddPackactivity extends AppCompatActivity {
             stickerPackCategory.setType(1);
             stickerPackCategory.setCatName(stickerPack.getName());
             // persist the new category
-            stickerPackCategory.a();
+            stickerPackCategory.save();
 
 
             Intent addPackIntent = new Intent(context, EditStickerPackActivity.class);
@@ -123,6 +123,6 @@ public class AddPackactivity extends AppCompatActivity {
         ActivityUtils.setStatusBarColor(context, -1);
         setContentView(R.layout.activity_add_packactivity);
         setupViews();
-        AdLoader.loadBanner(context, (RelativeLayout) findViewById(R.id.adContainer));
+        BannerAd.loadBanner(context, (RelativeLayout) findViewById(R.id.adContainer));
     }
 }

@@ -4,17 +4,22 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.galravo.makerforwhatsapp.PreferencesStore;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.database.Category;
@@ -22,8 +27,8 @@ import com.galravo.makerforwhatsapp.drive.DriveApis;
 import com.galravo.makerforwhatsapp.drive.DriveServiceHelper;
 import com.galravo.makerforwhatsapp.utils.ActivityUtils;
 
-import d.b.b.b.h.e_2;
-import d.b.b.b.h.h_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.util.HashSet;
@@ -34,7 +39,7 @@ import java.util.Set;
  * latest backup is kept under "backupKey" in the preference store. Backup compares listed files
  * against that id, and restore downloads the file with that id.
  */
-public class BackupSettingActivity extends d_2 {
+public class BackupSettingActivity extends AppCompatActivity {
 
     Context context;
     private Button backupButton, restoreButton;
@@ -54,24 +59,24 @@ public class BackupSettingActivity extends d_2 {
      */
     private void handleSignInResult(Intent result) {
 
-        h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(result);
-        task.a(new e_2<GoogleSignInAccount>() {
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result);
+        task.addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
             @Override
-            public void a(GoogleSignInAccount googleSignInAccount) {
+            public void onSuccess(GoogleSignInAccount googleSignInAccount) {
                 progressDialog.dismiss();
-                Log.e("onSuccess", "Signed in as " + googleSignInAccount.i());
+                Log.e("onSuccess", "Signed in as " + googleSignInAccount.getEmail());
 
                 // Use the authenticated account to sign in to the Drive service.
                 driveHelper = new DriveServiceHelper(
-                        DriveServiceHelper.createDriveService(context,
+                        DriveServiceHelper.buildDriveService(context,
                                 googleSignInAccount,
                                 "appName"));
                 Log.e("onSuccess", "handleSignInResult: "+driveHelper);
             }
         });
-        task.a(new d.b.b.b.h.d_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 Log.e("onFailure", "Unable to sign in.", e);
                 progressDialog.dismiss();
             }
@@ -81,8 +86,8 @@ public class BackupSettingActivity extends d_2 {
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolBar);
-        a(toolbar);
-        t().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         backupButton = (Button) findViewById(R.id.btnbackup);
         restoreButton = (Button) findViewById(R.id.tbnrestore);
         backupButton.setOnClickListener(new View.OnClickListener() {
@@ -117,11 +122,11 @@ public class BackupSettingActivity extends d_2 {
      */
     protected void backupOrRestore(final String type, final String key) {
 
-        Set requiredScopes = new HashSet<>(2);
-        requiredScopes.add(com.google.android.gms.drive.a_2.e);
-        requiredScopes.add(com.google.android.gms.drive.a_2.f);
-        GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.a_2.a(this);
-        if (signInAccount != null && signInAccount.l().containsAll(requiredScopes)) {
+        Set<Scope> requiredScopes = new HashSet<>(2);
+        requiredScopes.add(Drive.SCOPE_FILE);
+        requiredScopes.add(Drive.SCOPE_APPFOLDER);
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
+        if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
             if (type.equals("backup")) {
 
                 // Reset before each listing, because BackupFileListener only ever sets it to true.
@@ -134,8 +139,8 @@ public class BackupSettingActivity extends d_2 {
             } else if (type.equals("restore")) {
 
                 // The download target is re-opened below to extract it, so both paths must name
-                // the same file.
-                DriveApis.saveFile(this, signInAccount, new File(Environment.getExternalStorageDirectory(), "restored.zip"), key, new DriveApis.SaveCallback() {
+                // the same file. It lies in the app's cache, which needs no storage permission.
+                DriveApis.saveFile(this, signInAccount, new File(getCacheDir(), "restored.zip"), key, new DriveApis.SaveCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -144,8 +149,8 @@ public class BackupSettingActivity extends d_2 {
                             // Extracts into the app-specific external directory. The archive is
                             // expected to hold stickers_asset/<folder>/<files>.
                             String destination = getExternalFilesDir(null).getAbsolutePath();
-                            h.a.a.a.b_2 zip = new h.a.a.a.b_2(new File(Environment.getExternalStorageDirectory(), "restored.zip"));
-                            zip.a(destination);
+                            ZipFile zip = new ZipFile(new File(getCacheDir(), "restored.zip"));
+                            zip.extractAll(destination);
 
                             // Each folder under stickers_asset is one pack. Its folder name is
                             // used as identifier, name and catName for every row saved from it.
@@ -210,7 +215,7 @@ public class BackupSettingActivity extends d_2 {
 
                             }
 
-                        } catch (h.a.a.c.a_2 e) {
+                        } catch (ZipException e) {
                             Log.e("zipExce", "onSuccess: " + e.getMessage());
                             e.printStackTrace();
                         }
@@ -231,16 +236,16 @@ public class BackupSettingActivity extends d_2 {
         } else {
             // Requests the same two Drive scopes that backupOrRestore checks for, so a completed
             // sign-in passes that check next time.
-            GoogleSignInOptions signInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
-                    .b()
-                    .a(com.google.android.gms.drive.a_2.e)
-                    .a(com.google.android.gms.drive.a_2.f)
-                    .a();
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestScopes(Drive.SCOPE_FILE)
+                    .requestScopes(Drive.SCOPE_APPFOLDER)
+                    .build();
 
 
             // The result of the sign-in Intent is handled in onActivityResult.
 
-            startActivityForResult(com.google.android.gms.auth.api.signin.a_2.a(this, signInOptions).h(), 100);
+            startActivityForResult(GoogleSignIn.getClient(this, signInOptions).getSignInIntent(), 100);
         }
     }
 

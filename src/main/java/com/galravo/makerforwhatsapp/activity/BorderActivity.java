@@ -16,11 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.StickerPackLoader;
@@ -33,7 +34,7 @@ import com.galravo.makerforwhatsapp.utils.ActivityUtils;
  * Adds a coloured outline to the image taken from StickerPackLoader. Save hands the result back
  * through StickerPackLoader.trayIcon and RESULT_OK.
  */
-public class BorderActivity extends d_2 implements OnIndexChangedListener {
+public class BorderActivity extends AppCompatActivity implements OnIndexChangedListener {
 
     private BorderActivity activity;
     private Toolbar toolbar;
@@ -172,10 +173,10 @@ public class BorderActivity extends d_2 implements OnIndexChangedListener {
 
         adView = (AdView) findViewById(R.id.adView);
         // Create an ad request.
-        com.google.android.gms.ads.d_2 request = new com.google.android.gms.ads.d_2.a_2()
-                .a();
+        AdRequest request = new AdRequest.Builder()
+                .build();
 
-        adView.a(request);
+        adView.loadAd(request);
         // Both values are static fields on StickerPackLoader, and the caller must set them before
         // starting this activity.
         sourceBitmap = StickerPackLoader.trayIcon;

@@ -76,25 +76,25 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // is 1.
             if (cropImageView.getCropShape() == CropImageView.CropShape.HEART) {
                 croppedBitmap = com.theartofdev.edmodo.cropper.d_2.a(originalBitmap, 0, 0);
-                cropData.setShapeType(3);
+                cropData.setIndex(3);
             } else if (cropImageView.getCropShape() != CropImageView.CropShape.OVAL) {
                 croppedBitmap = com.theartofdev.edmodo.cropper.d_2.c(originalBitmap, 0, 0);
-                cropData.setShapeType(1);
+                cropData.setIndex(1);
             } else {
                 croppedBitmap = com.theartofdev.edmodo.cropper.d_2.b(originalBitmap, 0, 0);
-                cropData.setShapeType(2);
+                cropData.setIndex(2);
             }
             Path myPath = com.theartofdev.edmodo.cropper.d_2.a();
 
             // tao data de send
-            cropData.setOriginalBitmap(originalBitmap);
-            cropData.setCroppedBitmap(croppedBitmap);
-            cropData.setCropPath(myPath);
-            Log.e(tag, "handleCropResult: "+myPath+"  "+cropData.getSummary());
+            cropData.setTrayImage(originalBitmap);
+            cropData.setImage(croppedBitmap);
+            cropData.setOutline(myPath);
+            Log.e(tag, "handleCropResult: "+myPath+"  "+cropData.getIndex());
 
             // The shared sticker must be set before the next screen starts or this one finishes,
             // because both paths hand it on through StickerPackLoader.
-            StickerPackLoader.currentSticker = cropData;
+            StickerPackLoader.packStore = cropData;
             // A new sticker goes on to the editor. An edited sticker replaces the shared bitmap
             // and returns to the caller.
             if (!isEditSticker)
@@ -102,9 +102,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 Intent i = new Intent(context, EditStickerActivity.class);
                 // The launching intent must carry extras, or this throws.
                 i.putExtra("isTryIcon", getIntent().getExtras().getBoolean("isTryIcon"));
-                startActivityForResult(i, StickerPackLoader.editStickerRequest);
+                startActivityForResult(i, StickerPackLoader.thumbHeight);
             } else {
-                StickerPackLoader.stickerBitmap = cropData.getBitmap();
+                StickerPackLoader.trayIcon = cropData.getImage();
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -124,8 +124,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         cropImageView.setOnCropImageCompleteListener(this);
         setSupportActionBar(toolBar);
-        t().d(false);
-        BannerAd.load(context, adContainer);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        BannerAd.loadBanner(context, adContainer);
         freeButton = (ImageView) findViewById(R.id.btnFree);
         freeHandButton = (ImageView) findViewById(R.id.btnFreeHand);
         circleButton = (ImageView) findViewById(R.id.btnCircle);
@@ -155,13 +155,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
+        // Request codes: StickerPackLoader.thumbHeight is the editor's, thumbWidth the free cut's.
         // When the editor succeeds, this screen closes without setting a result of its own.
-        if (i == StickerPackLoader.editStickerRequest && i2 == Activity.RESULT_OK) {
+        if (i == StickerPackLoader.thumbHeight && i2 == Activity.RESULT_OK) {
             finish();
         }
         // RESULT_OK is passed on from the free cut screen only in edit mode. Otherwise the screen
         // just closes.
-        if (i == StickerPackLoader.freeCutRequest && i2 == Activity.RESULT_OK) {
+        if (i == StickerPackLoader.thumbWidth && i2 == Activity.RESULT_OK) {
             if (isEditSticker)
                 setResult(Activity.RESULT_OK);
             finish();
@@ -193,7 +194,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra("filePath", filePath);
                 intent.putExtra("idEditSticker", isEditSticker);
                 intent.putExtra("isTryIcon", getIntent().getExtras().getBoolean("isTryIcon"));
-                startActivityForResult(intent, StickerPackLoader.freeCutRequest);
+                startActivityForResult(intent, StickerPackLoader.thumbWidth);
                 return;
             case R.id.btnHeart:
                 cropImageView.setFixedAspectRatio(true);
@@ -225,7 +226,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         initViews();
         isEditSticker = getIntent().getExtras().getBoolean("idEditSticker");
         if (isEditSticker) {
-             cropImageView.setImageBitmap(StickerPackLoader.stickerBitmap);
+             cropImageView.setImageBitmap(StickerPackLoader.trayIcon);
         } else {
             filePath = getIntent().getExtras().getString("filePath");
             Log.e(tag, "onCreate: " + filePath);

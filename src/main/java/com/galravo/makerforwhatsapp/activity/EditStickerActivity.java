@@ -62,7 +62,7 @@ import com.galravo.makerforwhatsapp.App;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.StickerPackLoader;
 import com.galravo.makerforwhatsapp.ads.BannerAd;
-import com.galravo.makerforwhatsapp.ads.InterstitialAd;
+import com.galravo.makerforwhatsapp.ads.InterstitialAdManager;
 import com.galravo.makerforwhatsapp.adapter.ColorAdapter2;
 import com.galravo.makerforwhatsapp.adapter.ColorPaletteAdapter;
 import com.galravo.makerforwhatsapp.adapter.CustomStickerPackAdapter;
@@ -113,9 +113,9 @@ import java.util.List;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 public class EditStickerActivity extends AppCompatActivity implements View.OnClickListener,
                                                         ColorPickerDialogListener,
@@ -284,7 +284,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         toolbar = (Toolbar) findViewById(R.id.toolBar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        t().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         stickerFrameLayout = (LinearLayout) findViewById(R.id.sticker_framelayout);
         adjustLayout = (LinearLayout) findViewById(R.id.layoutAdjust);
         textLayout = (RelativeLayout) findViewById(R.id.textlayout);
@@ -341,6 +341,11 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         deleteButton.setOnClickListener(this);
         flipButton.setOnClickListener(this);
         contrastButton.setOnClickListener(this);
+        // The recolour, erase and flip buttons are handled in onClick like the ones above.
+        findViewById(R.id.btnColor).setOnClickListener(this);
+        findViewById(R.id.btnErase).setOnClickListener(this);
+        findViewById(R.id.btnFlipH).setOnClickListener(this);
+        findViewById(R.id.btnFlipV).setOnClickListener(this);
         exposureSeekBar = (AppCompatSeekBar) findViewById(R.id.exposuressekbar);
         contrastSeekBar = (AppCompatSeekBar) findViewById(R.id.ContrastSeekbar);
         saturationSeekBar = (AppCompatSeekBar) findViewById(R.id.SaturationSeekbar);
@@ -367,7 +372,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 brightnessFilter = new GPUImageBrightnessFilter();
                 gpuImage.setFilter(brightnessFilter);
                 brightnessFilter.setBrightness(interpolate(progress, -1.0f, 1.0f));
-                currentImageView.setImage(gpuImage.a());
+                currentImageView.setImage(gpuImage.getBitmapWithFilterApplied());
                 brightnessText.setText("" + exposureSeekBar.getProgress());
             }
 
@@ -387,7 +392,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 contrastFilter = new GPUImageContrastFilter();
                 gpuImage.setFilter(contrastFilter);
                 contrastFilter.setContrast(interpolate(progress, 0.0f, 2.0f));
-                currentImageView.setImage(gpuImage.a());
+                currentImageView.setImage(gpuImage.getBitmapWithFilterApplied());
                 contrastText.setText("" + contrastSeekBar.getProgress());
             }
 
@@ -407,7 +412,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 saturationFilter = new GPUImageSaturationFilter();
                 gpuImage.setFilter(saturationFilter);
                 saturationFilter.setSaturation(interpolate(progress, 0.0f, 2.0f));
-                currentImageView.setImage(gpuImage.a());
+                currentImageView.setImage(gpuImage.getBitmapWithFilterApplied());
                 saturationText.setText("" + saturationSeekBar.getProgress());
             }
 
@@ -521,21 +526,21 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         Drawable cDrawable = getResources().getDrawable(R.drawable.addstickcross);
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(cDrawable, 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        BitmapStickerIcon resizeIcon = new BitmapStickerIcon(ContextCompat.c(getBaseContext(), R.drawable.addstickresize), 3);
+        BitmapStickerIcon resizeIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.addstickresize), 3);
         resizeIcon.setIconEvent(new ZoomIconEvent());
         BitmapStickerIcon editIcon;
         StickerIconEvent editEvent;
         // The edit slot opens the text editor for a TextSticker and the opacity bar for any other
         // sticker.
         if (sticker instanceof TextSticker) {
-            editIcon = new BitmapStickerIcon(ContextCompat.c(getBaseContext(), R.drawable.ipencil), 1);
+            editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.ipencil), 1);
             editEvent = new TextStickerTouchListener();
         } else {
-            editIcon = new BitmapStickerIcon(ContextCompat.c(getBaseContext(), R.drawable.addstickopacity), 1);
+            editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.addstickopacity), 1);
             editEvent = new BitmapStickerTouchListener();
         }
         editIcon.setIconEvent(editEvent);
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.c(getBaseContext(), R.drawable.addstickflip), 2);
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.addstickflip), 2);
         flipIcon.setIconEvent(new FlipIconEvent());
         // The icon list belongs to the StickerView as a whole, so it reflects the sticker most
         // recently passed here. The touch-down and click callbacks call this method to switch it.
@@ -561,9 +566,8 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 for (int i = 0, size = stickers.size(); i < size; i++) {
                     RecentSticker sticker = stickers.get(i);
                     StickerImage image = new StickerImage();
-                    // RecentSticker.getId() is used as a position in stickerFileNames, so it must
-                    // fall within 0..size - 1.
-                    image.setBitmap(loadAssetBitmap(stickerFileNames.get(sticker.getId()), "sticker"));
+                    // The stored sticker index is a position in stickerFileNames.
+                    image.setBitmap(loadAssetBitmap(stickerFileNames.get(sticker.getStickerId()), "sticker"));
                     recentList.add(image);
                 }
                 pagerAdapter.setPageLists(recentList, stickerList1, stickerList2, stickerList3, stickerList4, stickerList5, stickerList6, stickerList7,
@@ -730,9 +734,9 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         textureAdapter = new ImageResourceAdapter(activity, textureResIds);
         textColorRecycler.setAdapter(textColorAdapter);
         textureRecycler.setAdapter(textureAdapter);
-        fillColorAdapter.setOnItemClickListener(new ColorPaletteAdapter.OnItemClickListener() {
+        fillColorAdapter.setOnPaletteClickListener(new ColorPaletteAdapter.OnPaletteClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onPaletteClick(View view, int position) {
                 colorRecycler.smoothScrollToPosition(position);
                 Sticker currentSticker = stickerView.getCurrentSticker();
                 if (textPreview.getText().toString().trim().length() > 0) {
@@ -749,15 +753,15 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 stickerView.invalidate();
             }
         });
-        gradientAdapter.setOnItemClickListener(new OptionImageAdapter.OnItemClickListener() {
+        gradientAdapter.setOnOptionClickListener(new OptionImageAdapter.OnOptionClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onOptionClick(View view, int position) {
                 gradientRecycler.smoothScrollToPosition(position);
                 String text = textPreview.getText().toString().trim();
                 // Slot 0 uses the transparent background instead of gradientResIds[0], which acts
                 // as "no background".
                 if (position == 0) {
-                    currentDrawable = ContextCompat.c(activity, R.drawable.sticker_transparent_background);
+                    currentDrawable = ContextCompat.getDrawable(activity, R.drawable.sticker_transparent_background);
                 } else {
                     currentDrawable = getResources().getDrawable(gradientResIds[position]);
                 }
@@ -806,9 +810,9 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
 
             }
         });
-        textColorAdapter.setOnItemClickListener(new ColorAdapter2.OnItemClickListener() {
+        textColorAdapter.setOnColorClickListener(new ColorAdapter2.OnColorClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onColorClick(View view, int position) {
                 textColorRecycler.smoothScrollToPosition(position);
                 app.setSelectedIndex(getResources().getColor(colorResIds[position]));
                 // Choosing a solid color clears any texture shader, so the color becomes visible
@@ -896,7 +900,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         });
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
+            public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
                 app.setSelectedIndex(color);
                 currentShader = null;
                 textPreview.setTextColor(color);
@@ -1228,22 +1232,22 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         StringPair stringPair = saveStickerAssets(resizeBitmap, pack.identifier);
         Category category = new Category();
         category.setIdentifier(pack.getIdentifier());
-        // The image path holds the .webp file, while the file name and file path hold the .png
+        // filePathGB holds the .webp file, while the file name and file path hold the .png
         // preview. initCustomStickers builds its items from the file path.
-        category.setImagePath(stringPair.getFirst());
-        category.setFileName(new File(stringPair.getSecond()).getName());
+        category.setFilePathGB(stringPair.getFirst());
+        category.setFilename(new File(stringPair.getSecond()).getName());
         category.setFilePath(stringPair.getSecond());
         category.setPublisherEmail(pack.getPublisherEmail());
-        category.setPackName(pack.getName());
+        category.setName(pack.getName());
         category.setPublisher(pack.getPublisher());
-        category.setCatImage(pack.getCatImage());
+        category.setPrivacyPolicyWebsite(pack.getCatImage());
         category.setLicenseAgreementWebsite(pack.licenseAgreementWebsite);
-        category.setTrayImageFile(pack.trayImageFile);
+        category.setPublisherWebsite(pack.trayImageFile);
         category.setStickerType(0);
         // Type 2 marks a sticker row and type 1 marks a pack row. initCustomStickers reads type 1
         // rows with stickerType 0 as packs, and type 2 rows by identifier as their stickers.
         category.setType(2);
-        category.setCategoryName(pack.getName());
+        category.setCatName(pack.getName());
         category.save();
     }
 
@@ -1533,7 +1537,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 // example, 3 stickers gives 4 % 2 == 0 and shows the ad, while 4 stickers gives 5
                 // % 2 == 1 and returns RESULT_OK.
                 if ((StickerPackLoader.currentPack.getStickers().size() + 1) % 2 == 0) {
-                    InterstitialAd.showInterstitial(activity, loadAdsLayout);
+                    InterstitialAdManager.showInterstitial(activity, loadAdsLayout);
                 } else {
                     setResult(RESULT_OK);
                     finish();
@@ -1555,7 +1559,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 if (adjustLayout.getVisibility() == View.GONE) {
                     adjustLayout.setVisibility(View.VISIBLE);
                 }
-                gpuImage.b(currentImageView.bitmap);
+                gpuImage.setImage(currentImageView.bitmap);
                 break;
 
 
@@ -1805,11 +1809,11 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
 
     public void openColorPicker() {
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.e(0);
-        builder.b(false);
-        builder.c(0);
-        builder.a(Color.BLACK);
-        builder.c(true);
+        builder.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
+        builder.setAllowPresets(false);
+        builder.setDialogId(0);
+        builder.setColor(Color.BLACK);
+        builder.setShowAlphaSlider(true);
         builder.show(this);
     }
 
@@ -2178,18 +2182,18 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
             for (int i = 0, size = stickers.size(); i < size; i++) {
                 RecentSticker sticker = stickers.get(i);
                 StickerImage image = new StickerImage();
-                image.setBitmap(loadAssetBitmap(stickerFileNames.get(sticker.getId()), "sticker"));
+                image.setBitmap(loadAssetBitmap(stickerFileNames.get(sticker.getStickerId()), "sticker"));
                 recentList.add(image);
             }
             // pagerAdapter is null until this runs, and showCategory(0) dereferences it. The pager
             // gets the recent list plus stickerList1..18, which makes 19 pages.
-            pagerAdapter = new StickerPackPagerAdapter(stickerFileNames, o(), recentList, stickerList1, stickerList2, stickerList3,
+            pagerAdapter = new StickerPackPagerAdapter(stickerFileNames, getSupportFragmentManager(), recentList, stickerList1, stickerList2, stickerList3,
                     stickerList4, stickerList5, stickerList6, stickerList7, stickerList8, stickerList9, stickerList10,
                     stickerList11, stickerList12, stickerList13, stickerList14, stickerList15, stickerList16, stickerList17, stickerList18);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int page) {
+                public void onPageSelected(int page) {
                     // The page number is used directly as the category position, matching the
                     // one-to-one order of defaultStickers.
                     categoriesGallery.smoothScrollToPosition(page + 0);
@@ -2203,7 +2207,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void a(int value) {
+                public void onPageScrollStateChanged(int value) {
 
                 }
             });

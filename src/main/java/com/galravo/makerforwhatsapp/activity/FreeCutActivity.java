@@ -15,8 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.StickerPackLoader;
@@ -27,7 +28,7 @@ import com.galravo.makerforwhatsapp.utils.ActivityUtils;
  * Screen that lets the user cut a shape out of either the current tray icon or an image file,
  * switching between cut mode and zoom mode.
  */
-public class FreeCutActivity extends d_2 implements View.OnClickListener {
+public class FreeCutActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * setViewMode compares against these values but writes the literal 0 or 1 into cutView.mode,
      * and the mode-text toggle tests cutView.mode == 0, so cutMode must stay 0 and zoomMode 1.
@@ -55,8 +56,8 @@ public class FreeCutActivity extends d_2 implements View.OnClickListener {
         setupViews();
 
         mAdView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     private void setupViews() {

@@ -23,20 +23,26 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.ads.BannerAd;
 import com.galravo.makerforwhatsapp.database.Category;
-import com.galravo.makerforwhatsapp.fragment.EmojiFragment;
-import com.galravo.makerforwhatsapp.fragment.StickerFragment;
 import com.galravo.makerforwhatsapp.model.ImportStickerResponse;
+import com.galravo.makerforwhatsapp.ui.EmojiFragment;
+import com.galravo.makerforwhatsapp.ui.StickerFragment;
 import com.galravo.makerforwhatsapp.utils.ActivityUtils;
 import com.galravo.makerforwhatsapp.view.CustomButton;
 
-import d.b.c.a.e.n;
-import d.b.f.f_2;
+import com.google.api.client.util.IOUtils;
+import com.google.gson.Gson;
+
+import hotchemi.android.rate.AppRate;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +58,7 @@ import java.util.zip.ZipEntry;
  * Main screen. It switches between the sticker and emoji tabs, shows a rating prompt on one
  * launch, and imports a sticker pack zip when started with a data Uri.
  */
-public class MainActivity extends d_2 {
+public class MainActivity extends AppCompatActivity {
 
     Context context;
     private CustomButton stickerTabButton, emojiTabButton;
@@ -67,15 +73,15 @@ public class MainActivity extends d_2 {
         ActivityUtils.setStatusBarColor(context, -1);
         setContentView(R.layout.activity_main);
         setupViews();
-        a(toolbar);
-        t().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // The screen opens on the sticker tab, so the sticker icon starts in its pressed state.
         showFragment(new StickerFragment());
 
-        Drawable top = androidx.core.content.b_2.c(context, R.drawable.ic_stickericonpress);
+        Drawable top = ContextCompat.getDrawable(context, R.drawable.ic_stickericonpress);
         stickerTabButton.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
-        Drawable top2 = androidx.core.content.b_2.c(context, R.drawable.ic_emojiicon);
+        Drawable top2 = ContextCompat.getDrawable(context, R.drawable.ic_emojiicon);
         emojiTabButton.setCompoundDrawablesWithIntrinsicBounds(null, top2, null, null);
 
         // The rating prompt is shown once; afterwards the counter is pushed far below 1
@@ -121,11 +127,11 @@ public class MainActivity extends d_2 {
                         }
 
                         if (zipFile != null) {
-                            h.a.a.a.b_2 zipFile1 = new h.a.a.a.b_2(zipFile);
+                            ZipFile zipFile1 = new ZipFile(zipFile);
 
                             // This first extraction only serves to find the pack's .json file
                             // name.
-                            zipFile1.a(directory);
+                            zipFile1.extractAll(directory);
                             File file = null;
 
                             // If several .json files exist, the last one in listing order wins.
@@ -141,9 +147,9 @@ public class MainActivity extends d_2 {
                             FileInputStream fileInputStream = new FileInputStream(file);
                             String s = readStreamToString(fileInputStream);
                             Log.e("Json", "onClick: " + s);
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             // From the parsed response only the publisher is used below.
-                            ImportStickerResponse importStickerResponse = gson.a(s, ImportStickerResponse.class);
+                            ImportStickerResponse importStickerResponse = gson.fromJson(s, ImportStickerResponse.class);
 
                             String packDirectory = getExternalFilesDir(null) + "/" + "stickers_asset" + File.separator + idStickerPack + File.separator;
 
@@ -160,7 +166,7 @@ public class MainActivity extends d_2 {
                             }
                             // The whole zip is extracted again, so the pack folder also holds the
                             // json file.
-                            new h.a.a.a.b_2(zipFile).a(packDirectory);
+                            new ZipFile(zipFile).extractAll(packDirectory);
 
                             // Clear the temporary extraction folder
                             File dir = new File(directory);
@@ -232,9 +238,9 @@ public class MainActivity extends d_2 {
                             StickerFragment stickerFragment = new StickerFragment();
                             showFragment(stickerFragment);
 
-                            Drawable top = androidx.core.content.b_2.c(context, R.drawable.ic_stickericonpress);
+                            Drawable top = ContextCompat.getDrawable(context, R.drawable.ic_stickericonpress);
                             stickerTabButton.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
-                            Drawable top2 = androidx.core.content.b_2.c(context, R.drawable.ic_emojiicon);
+                            Drawable top2 = ContextCompat.getDrawable(context, R.drawable.ic_emojiicon);
                             emojiTabButton.setCompoundDrawablesWithIntrinsicBounds(null, top2, null, null);
 
                             Log.e("onCreateonCreate", "onCreate: ");
@@ -242,7 +248,7 @@ public class MainActivity extends d_2 {
                     } catch (FileNotFoundException e) {
                         Log.e("FileNotFoundException", "onCreate: " + e.getMessage());
                         e.printStackTrace();
-                    } catch (h.a.a.c.a_2 e) {
+                    } catch (ZipException e) {
                         Log.e("ZipException", "onCreate: " + e.getMessage());
                         e.printStackTrace();
                     }
@@ -281,9 +287,9 @@ public class MainActivity extends d_2 {
             @Override
             public void onClick(View view) {
 
-                Drawable top = androidx.core.content.b_2.c(context, R.drawable.ic_emojiiconpress);
+                Drawable top = ContextCompat.getDrawable(context, R.drawable.ic_emojiiconpress);
                 emojiTabButton.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
-                Drawable top2 = androidx.core.content.b_2.c(context, R.drawable.ic_stickericon);
+                Drawable top2 = ContextCompat.getDrawable(context, R.drawable.ic_stickericon);
                 stickerTabButton.setCompoundDrawablesWithIntrinsicBounds(null, top2, null, null);
 
                 EmojiFragment emojiFragment = new EmojiFragment();
@@ -298,9 +304,9 @@ public class MainActivity extends d_2 {
                 StickerFragment stickerFragment = new StickerFragment();
                 showFragment(stickerFragment);
 
-                Drawable top = androidx.core.content.b_2.c(context, R.drawable.ic_stickericonpress);
+                Drawable top = ContextCompat.getDrawable(context, R.drawable.ic_stickericonpress);
                 stickerTabButton.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
-                Drawable top2 = androidx.core.content.b_2.c(context, R.drawable.ic_emojiicon);
+                Drawable top2 = ContextCompat.getDrawable(context, R.drawable.ic_emojiicon);
                 emojiTabButton.setCompoundDrawablesWithIntrinsicBounds(null, top2, null, null);
             }
 
@@ -318,7 +324,7 @@ public class MainActivity extends d_2 {
             InputStream inputStream = resolver.openInputStream(fileUri);
             if (inputStream == null) return null;
             OutputStream outputStream = new FileOutputStream(fileCopy);
-            n.a(inputStream, outputStream);
+            IOUtils.copy(inputStream, outputStream);
             inputStream.close();
             outputStream.close();
             return fileCopy;
@@ -440,7 +446,7 @@ public class MainActivity extends d_2 {
         builder.setPositiveButton("YES!", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                f.a.a.a_2.a(context).a((Activity) context);
+                AppRate.with(context).showRateDialog((Activity) context);
                 dialog.dismiss();
             }
         });

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.callbacks.OnPackLoadedListener;
 import com.galravo.makerforwhatsapp.database.Category;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Shows each Category as a circular thumbnail. Tapping one passes that Category to the listener.
  */
-public class CustomStickerPackAdapter extends androidx.recyclerview.widget.RecyclerView.g_2<CustomStickerPackAdapter.CustomPackViewHolder> {
+public class CustomStickerPackAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<CustomStickerPackAdapter.CustomPackViewHolder> {
 
     List<Category> packs;
     OnPackLoadedListener packListener;
@@ -33,16 +33,16 @@ public class CustomStickerPackAdapter extends androidx.recyclerview.widget.Recyc
     }
 
     @Override
-    public CustomPackViewHolder b(ViewGroup parent, int viewType) {
+    public CustomPackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customstickerpack, parent, false);
         return new CustomPackViewHolder(view);
     }
 
 
     @Override
-    public void b(CustomPackViewHolder holder, int position) {
+    public void onBindViewHolder(CustomPackViewHolder holder, int position) {
         // The thumbnail is loaded from the Category's file path on disk.
-        u.b().a(new File(packs.get(position).getFilePath())).a(holder.image);
+        Picasso.get().load(new File(packs.get(position).getFilePath())).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,11 +58,11 @@ public class CustomStickerPackAdapter extends androidx.recyclerview.widget.Recyc
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return packs.size();
     }
 
-    class CustomPackViewHolder extends androidx.recyclerview.widget.RecyclerView.d0 {
+    class CustomPackViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
         public final View rootView;
 

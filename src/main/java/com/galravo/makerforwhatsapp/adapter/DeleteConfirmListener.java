@@ -42,11 +42,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             // Must run before the remove below, because the file path is read from the list entry
             // at this position.
             q.a().a(Category.class).a(CategoryTable.filePathColumn.a(clickListener.adapter.categories.get(clickListener.position).name)).b();
-            clickListener.adapter.c(clickListener.position);
+            clickListener.adapter.notifyItemRemoved(clickListener.position);
             // Removing shifts later positions down, but their click listeners still hold their old
             // positions.
             clickListener.adapter.categories.remove(clickListener.position);
-            clickListener.adapter.d();
+            clickListener.adapter.notifyDataSetChanged();
         } catch (Exception e) {
         }
 

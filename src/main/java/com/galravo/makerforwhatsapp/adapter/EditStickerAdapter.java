@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.StickerPackLoader;
 import com.galravo.makerforwhatsapp.callbacks.OnPageChangedListener;
@@ -36,7 +36,7 @@ import java.util.List;
  * copy to external storage or shares it. A trailing "add" tile appears only while ads are enabled
  * and there are fewer than 30 stickers.
  */
-public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerView.g_2<EditStickerAdapter.EditStickerViewHolder> {
+public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<EditStickerAdapter.EditStickerViewHolder> {
 
     List<StickerItem> categories;
     /**
@@ -55,15 +55,15 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
     }
 
     @Override
-    public EditStickerViewHolder b(ViewGroup parent, int viewType) {
+    public EditStickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_editstickerpack, parent, false);
         return new EditStickerViewHolder(view);
     }
 
 
     @Override
-    public void b(EditStickerViewHolder holder, int position) {
-        // Must match the count in a(). With 29 stickers there are 30 positions and position 29 is
+    public void onBindViewHolder(EditStickerViewHolder holder, int position) {
+        // Must match the count in getItemCount(). With 29 stickers there are 30 positions and position 29 is
         // the add tile. With 30 stickers there is no tile.
         if (categories.size() < 30 && StickerPackLoader.adsEnabled) {
             if (categories.size() == position) {
@@ -84,10 +84,10 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
                 return;
 
             } else {
-                u.b().a(new File(categories.get(position).name)).a(holder.image);
+                Picasso.get().load(new File(categories.get(position).name)).into(holder.image);
             }
         } else {
-            u.b().a(new File(categories.get(position).name)).a(holder.image);
+            Picasso.get().load(new File(categories.get(position).name)).into(holder.image);
         }
         if (!StickerPackLoader.adsEnabled) {
             holder.closeButton.setVisibility(View.GONE);
@@ -114,9 +114,9 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
                 ImageView closeButton = dialogView.findViewById(R.id.ivClose);
 
                 TextView categoryName = dialogView.findViewById(R.id.categoryName);
-                u.b().a(new File(categories.get(position).name)).a(ivImage);
+                Picasso.get().load(new File(categories.get(position).name)).into(ivImage);
                 // The dialog title is the current pack's id, not this sticker's name.
-                categoryName.setText(StickerPackLoader.currentPack.getId());
+                categoryName.setText(StickerPackLoader.currentPack.getIdentifier());
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v1) {
@@ -189,7 +189,7 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
                             e.printStackTrace();
                         }
 
-                        Uri imageUri = FileProvider.a(appContext, "com.galravo.makerforwhatsapp.fileprovider", file);
+                        Uri imageUri = FileProvider.getUriForFile(appContext, "com.galravo.makerforwhatsapp.fileprovider", file);
 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
@@ -204,8 +204,8 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
     }
 
     @Override
-    public int a() {
-        // One extra position for the add tile, under the same condition as in b().
+    public int getItemCount() {
+        // One extra position for the add tile, under the same condition as in onBindViewHolder().
         if (categories.size() < 30 && StickerPackLoader.adsEnabled) {
             return categories.size() + 1;
         } else {
@@ -214,7 +214,7 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
 
     }
 
-    class EditStickerViewHolder extends androidx.recyclerview.widget.RecyclerView.d0 {
+    class EditStickerViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
         public final View rootView;
         ImageView image;

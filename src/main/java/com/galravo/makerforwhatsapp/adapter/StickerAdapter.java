@@ -117,7 +117,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     int position = StickerViewHolder.this.getAdapterPosition();
                     StickerAdapter.this.selectedPosition = position;
                     StickerAdapter.this.notifyDataSetChanged();
-                    editStickerActivity.addStickerAt(view, position, recyclerView);
+                    editStickerActivity.onGalleryItemClick(view, position, recyclerView);
                 }
             });
         }

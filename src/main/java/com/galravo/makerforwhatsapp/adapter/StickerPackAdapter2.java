@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.callbacks.OnStickerSelectedListener;
 import com.galravo.makerforwhatsapp.model.StickerItem;
@@ -19,7 +19,7 @@ import java.util.List;
  * Same row layout as the custom pack list, but backed by StickerItem. The item's name is used as
  * an image file path.
  */
-public class StickerPackAdapter2 extends androidx.recyclerview.widget.RecyclerView.g_2<StickerPackAdapter2.PackViewHolder> {
+public class StickerPackAdapter2 extends androidx.recyclerview.widget.RecyclerView.Adapter<StickerPackAdapter2.PackViewHolder> {
 
     List<StickerItem> packs;
     OnStickerSelectedListener packListener;
@@ -30,16 +30,16 @@ public class StickerPackAdapter2 extends androidx.recyclerview.widget.RecyclerVi
     }
 
     @Override
-    public PackViewHolder b(ViewGroup parent, int viewType) {
+    public PackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customstickerpack, parent, false);
         return new PackViewHolder(view);
     }
 
 
     @Override
-    public void b(PackViewHolder holder, int position) {
+    public void onBindViewHolder(PackViewHolder holder, int position) {
         // name must be a file path; it is loaded as a File.
-        u.b().a(new File(packs.get(position).name)).a(holder.image);
+        Picasso.get().load(new File(packs.get(position).name)).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,11 +55,11 @@ public class StickerPackAdapter2 extends androidx.recyclerview.widget.RecyclerVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return packs.size();
     }
 
-    class PackViewHolder extends androidx.recyclerview.widget.RecyclerView.d0 {
+    class PackViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
         public final View rootView;
 
@@ -79,6 +79,6 @@ public class StickerPackAdapter2 extends androidx.recyclerview.widget.RecyclerVi
      */
     public void updatePacks(List<StickerItem> packs) {
         this.packs = packs;
-        d();
+        notifyDataSetChanged();
     }
 }

@@ -1,8 +1,8 @@
 package com.galravo.makerforwhatsapp.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galravo.makerforwhatsapp.gallery.GalleryFragment;
 import com.galravo.makerforwhatsapp.gallery.StickerImage;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * One GalleryFragment per sticker list, all built in the constructor. The order in which they are
  * added to fragments is the page order.
  */
-public class StickerPackPagerAdapter extends m {
+public class StickerPackPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Static, so every adapter shares one title list, and each new adapter replaces the titles for
      * all of them.
@@ -27,7 +27,7 @@ public class StickerPackPagerAdapter extends m {
      * index: the first page carries 18 and the rest carry 0 to 17. The page tagged 1 shows s2 and
      * the page tagged 2 shows s1.
      */
-    public StickerPackPagerAdapter(ArrayList<String> pageTitles, i_2 fm, ArrayList<StickerImage> s, ArrayList<StickerImage> s0, ArrayList<StickerImage> s1, ArrayList<StickerImage> s2, ArrayList<StickerImage> s3, ArrayList<StickerImage> s4, ArrayList<StickerImage> s5, ArrayList<StickerImage> s6, ArrayList<StickerImage> s7, ArrayList<StickerImage> s8, ArrayList<StickerImage> s9, ArrayList<StickerImage> s10, ArrayList<StickerImage> s11, ArrayList<StickerImage> s12, ArrayList<StickerImage> s13, ArrayList<StickerImage> s14, ArrayList<StickerImage> s15, ArrayList<StickerImage> s16, ArrayList<StickerImage> s17) {
+    public StickerPackPagerAdapter(ArrayList<String> pageTitles, FragmentManager fm, ArrayList<StickerImage> s, ArrayList<StickerImage> s0, ArrayList<StickerImage> s1, ArrayList<StickerImage> s2, ArrayList<StickerImage> s3, ArrayList<StickerImage> s4, ArrayList<StickerImage> s5, ArrayList<StickerImage> s6, ArrayList<StickerImage> s7, ArrayList<StickerImage> s8, ArrayList<StickerImage> s9, ArrayList<StickerImage> s10, ArrayList<StickerImage> s11, ArrayList<StickerImage> s12, ArrayList<StickerImage> s13, ArrayList<StickerImage> s14, ArrayList<StickerImage> s15, ArrayList<StickerImage> s16, ArrayList<StickerImage> s17) {
         super(fm);
         this.pageTitles = pageTitles;
         this.stickers = s;
@@ -115,26 +115,26 @@ public class StickerPackPagerAdapter extends m {
         fragments.add(fragment15);
         fragments.add(fragment16);
         fragments.add(fragment17);
-        b();
+        notifyDataSetChanged();
     }
 
 
     @Override
-    public int a() {
+    public int getCount() {
         // Always 19 after construction, since only the constructor fills the list.
         return fragments.size();
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // No range check: a position outside 0 to 18 throws IndexOutOfBoundsException.
         return fragments.get(position);
     }
 
-    // -2: item position is never cached, so pages are always recreated
+    // POSITION_NONE: item position is never cached, so pages are always recreated
     @Override
-    public int a(Object object) {
-        return -2;
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     public void setPageLists(ArrayList<StickerImage> s1, ArrayList<StickerImage> s2, ArrayList<StickerImage> s3, ArrayList<StickerImage> s4, ArrayList<StickerImage> s5, ArrayList<StickerImage> s6, ArrayList<StickerImage> s7, ArrayList<StickerImage> s8, ArrayList<StickerImage> s9, ArrayList<StickerImage> s11, ArrayList<StickerImage> s111, ArrayList<StickerImage> s12, ArrayList<StickerImage> s13, ArrayList<StickerImage> s14, ArrayList<StickerImage> s15, ArrayList<StickerImage> s16, ArrayList<StickerImage> s17, ArrayList<StickerImage> s18, ArrayList<StickerImage> s19) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.galravo.makerforwhatsapp.ads.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class InterstitialAdManager {
     static String logTag = "ADS";

@@ -5,12 +5,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
 import com.galravo.makerforwhatsapp.R;
-
-import d.b.b.b.h.d_2;
-import d.b.b.b.h.e_2;
-import d.b.b.b.h.h_2;
-import d.b.f.f_2;
 
 import java.io.File;
 import java.util.List;
@@ -60,20 +59,20 @@ public class DriveApis {
         if(helper != null){
             // "appDataFolder" is the hidden per-app Drive space, so only files this app stored
             // there are listed.
-            h_2<List<DriveFile>> task = helper.queryFiles("appDataFolder");
-            task.a(new e_2<List<DriveFile>>() {
+            Task<List<DriveFile>> task = helper.queryFiles("appDataFolder");
+            task.addOnSuccessListener(new OnSuccessListener<List<DriveFile>>() {
                 @Override
-                public void a(List<DriveFile> driveFiles) {
-                    Log.e("onSuccess", ": " + new f_2().a(driveFiles));
+                public void onSuccess(List<DriveFile> driveFiles) {
+                    Log.e("onSuccess", ": " + new Gson().toJson(driveFiles));
                     // With a null callback the result is only logged.
                     if(callback != null) {
                         callback.onSuccess(driveFiles);
                     }
                 }
             });
-            task.a(new d_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     Log.e("onFailure", ": "+e.getMessage());
                     if(callback != null) {
                         // The message passed on may be null when the exception has none.
@@ -95,19 +94,19 @@ public class DriveApis {
         if(helper != null){
             // Uploads go to the same appDataFolder space that listFiles reads, so new files show
             // up there.
-            h_2<DriveFile> task = helper.uploadFile(file, title, "appDataFolder");
-            task.a(new e_2<DriveFile>() {
+            Task<DriveFile> task = helper.uploadFile(file, title, "appDataFolder");
+            task.addOnSuccessListener(new OnSuccessListener<DriveFile>() {
                         @Override
-                        public void a(DriveFile driveFile) {
-                            Log.e("TAG", "onSuccess: " + new f_2().a(driveFile));
+                        public void onSuccess(DriveFile driveFile) {
+                            Log.e("TAG", "onSuccess: " + new Gson().toJson(driveFile));
                             if(callback != null) {
                                 callback.onSuccess(driveFile);
                             }
                         }
                     });
-            task.a(new d_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             Log.e("onFailure","onFailure: " + e.getMessage());
                             if(callback != null) {
                                 callback.onFailure(e.getMessage());
@@ -121,21 +120,21 @@ public class DriveApis {
     public static void saveFile(Context context, GoogleSignInAccount account, File file, String fileId, SaveCallback callback) {
         helper = getDriveHelper(context, account);
         if(helper != null){
-            // This replaces the content of the existing file with this fileId and creates no new
-            // entry.
-            h_2<Void> task = helper.updateFile(file, fileId);
-            task.a(new e_2<Void>() {
+            // This downloads the content of the Drive file with this fileId into file, replacing
+            // the local content; nothing changes on Drive.
+            Task<Void> task = helper.updateFile(file, fileId);
+            task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
-                public void a(Void success) {
+                public void onSuccess(Void success) {
                     Log.e("onSuccess: ", "Saved");
                     if(callback != null) {
                         callback.onSuccess();
                     }
                 }
             });
-            task.a(new d_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     Log.e("onFailure: ", "" + e.getStackTrace());
                     if(callback != null) {
                         // Only the message reaches the caller, which may be null.
@@ -150,19 +149,19 @@ public class DriveApis {
         helper = getDriveHelper(context, account);
         if(helper != null){
             // Deletion is by Drive file id, not by name.
-            h_2<Void> task = helper.deleteFile(fileId);
-            task.a(new e_2<Void>() {
+            Task<Void> task = helper.deleteFile(fileId);
+            task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
-                public void a(Void success) {
+                public void onSuccess(Void success) {
                     Log.e("onSuccess: ", "Deleted");
                     if(callback != null) {
                         callback.onSuccess();
                     }
                 }
             });
-            task.a(new d_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     Log.e("onFailure: ", "" + e.getMessage());
                     if(callback != null) {
                         callback.onFailure(e.getMessage());

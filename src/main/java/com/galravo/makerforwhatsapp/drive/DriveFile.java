@@ -1,6 +1,6 @@
 package com.galravo.makerforwhatsapp.drive;
 
-import d.b.c.a.e.k_2;
+import com.google.api.client.util.DateTime;
 
 /**
  * Holds one Drive file entry. Only fileId has a getter, and the other fields are seen only through
@@ -10,12 +10,12 @@ public class DriveFile {
 
     private String fileId;
     private String name;
-    private k_2 modifiedTime;
+    private DateTime modifiedTime;
     /**
      * Stays 0 when never set, so it reads the same as an empty file.
      */
     private long size;
-    private k_2 createdTime;
+    private DateTime createdTime;
     /**
      * Boxed, so it is null until set and prints as "null".
      */
@@ -30,7 +30,7 @@ public class DriveFile {
         this.size = size;
     }
 
-    public void setCreatedTime(k_2 createdTime) {
+    public void setCreatedTime(DateTime createdTime) {
         this.createdTime = createdTime;
     }
 
@@ -42,7 +42,7 @@ public class DriveFile {
         this.fileId = fileId;
     }
 
-    public void setModifiedTime(k_2 modifiedTime) {
+    public void setModifiedTime(DateTime modifiedTime) {
         this.modifiedTime = modifiedTime;
     }
 

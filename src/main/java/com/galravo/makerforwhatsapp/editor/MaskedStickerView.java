@@ -14,13 +14,13 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Shows the region of sourceBitmap enclosed by FreeCutView.pathPoints, cropped to that region and
  * centred on white. Nothing is drawn until the view has a size.
  */
-public class MaskedStickerView extends n {
+public class MaskedStickerView extends AppCompatImageView {
     private Paint maskPaint;
     private Paint whitePaint;
     private int viewWidth;

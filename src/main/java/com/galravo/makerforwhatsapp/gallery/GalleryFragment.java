@@ -46,7 +46,7 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
     private Bitmap loadAssetBitmap(String imagePath,String folder){
 
         InputStream inputStream1 = null;
-        AssetManager assetManager = o().getAssets();
+        AssetManager assetManager = getActivity().getAssets();
         try {
             inputStream1 = assetManager.open(folder+"/"+imagePath);
 
@@ -56,7 +56,7 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
         return BitmapFactory.decodeStream(inputStream1);
     }
     @Override // androidx.fragment.app.Fragment
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
 
         // attachToRoot is false, so the returned view is attached by the caller, not here.
@@ -68,59 +68,59 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
         // 5. Orientation 1 is vertical and the layout is not reversed. Every branch builds the
         // same adapter over stickerImages; only the span differs.
         if (this.pageIndex == 0) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 6, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 1) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 6, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 2) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 4, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 3) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 4) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 5) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 6) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 7) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 8) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 9) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 10) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 11) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 12) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 13) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 14) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 15) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 3, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 16) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 5, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         } else if (this.pageIndex == 17) {
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 5, 1, false));
-            stickerPickerAdapter = new StickerPickerAdapter(o(), this.stickerImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5, 1, false));
+            stickerPickerAdapter = new StickerPickerAdapter(getActivity(), this.stickerImages, recyclerView, false, this);
         }else{
             // Any other page shows the recently used stickers, newest first
             ArrayList<StickerImage> listImages=new ArrayList<>();
@@ -140,8 +140,8 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
 
             // The recent page uses 5 columns and returns early, so it skips the shared adapter
             // setup below.
-            recyclerView.setLayoutManager(new GridLayoutManager(o(), 5, 1, false));
-            adapter = new StickerPickerAdapter(o(), listImages, recyclerView, false, this);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5, 1, false));
+            adapter = new StickerPickerAdapter(getActivity(), listImages, recyclerView, false, this);
             recyclerView.setAdapter(adapter);
             recyclerView.smoothScrollToPosition(0);
             recyclerView.invalidate();
@@ -167,21 +167,21 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
         Bundle bundle = new Bundle();
         this.stickerImages = arrow;
         this.pageIndex = i;
-        galleryFragment.m(bundle);
+        galleryFragment.setArguments(bundle);
         return galleryFragment;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
-     * The cast means this fragment must only be used where o() yields an EditStickerActivity;
-     * anywhere else it throws ClassCastException.
+     * The cast means this fragment must only be used where getActivity() yields an
+     * EditStickerActivity; anywhere else it throws ClassCastException.
      */
     @Override
     public void onStickerSelected(StickerImage stickerImage) {
-        ((EditStickerActivity)o()).addSticker(stickerImage);
+        ((EditStickerActivity)getActivity()).addStickerImage(stickerImage);
     }
 }

@@ -4,9 +4,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import d.b.b.b.h.h_2;
-import d.b.b.b.h.k_2;
-import d.b.e.h.b_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.appindexing.FirebaseAppIndex;
 
 import java.util.concurrent.ExecutionException;
 
@@ -21,12 +21,12 @@ public class AppIndexingService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        h_2<Void> task = AppIndexer.updateIndex(this.getApplicationContext(), b_2.a());
+        Task<Void> task = AppIndexer.updateIndex(this.getApplicationContext(), FirebaseAppIndex.getInstance());
         // A null result leaves nothing to wait on, and the intent finishes at once.
         if (task != null) {
             try {
                 // Blocks until the indexing task completes
-                k_2.a(task);
+                Tasks.await(task);
             } catch (ExecutionException e) {
                 // Failures are only logged, and the intent is not retried.
                 Log.e("ExecutionException", "onHandleIntent: " + e.getMessage());

@@ -10,12 +10,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.activity.MainActivity;
 
@@ -26,19 +26,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void showNotification(String title, String body, String imageUrl) {
         Intent intent = new Intent(this, MainActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The 1073741824 below is
-        // PendingIntent.FLAG_ONE_SHOT, so the tap intent can fire only once.
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. FLAG_ONE_SHOT lets the tap intent fire only once;
+        // FLAG_IMMUTABLE is required from API 31 on, where a PendingIntent without a mutability
+        // flag throws.
         intent.addFlags(67108864);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         // Type 2 is the default notification sound.
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        h_2.d_2 builder = new h_2.d_2(this, "photoCollageEditor");
-        builder.e(R.mipmap.ic_launcher_round);
-        builder.b(title);
-        builder.a((CharSequence) body);
-        builder.a(true);
-        builder.a(defaultUri);
-        builder.a(activity);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "photoCollageEditor");
+        builder.setSmallIcon(R.mipmap.ic_launcher_round);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setAutoCancel(true);
+        builder.setSound(defaultUri);
+        builder.setContentIntent(activity);
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         // Channels exist only from API 26 on. Importance 3 is the default level.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -47,30 +49,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The image is requested at 250x250. Any exception only drops the image, and the
         // notification still goes out.
         try {
-            y requestCreator = u.b().a(imageUrl);
-            requestCreator.a(250, 250);
-            builder.a(requestCreator.b());
+            RequestCreator requestCreator = Picasso.get().load(imageUrl);
+            requestCreator.resize(250, 250);
+            builder.setLargeIcon(requestCreator.get());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // The id is fixed at 0, so each new message replaces the previous notification.
         notificationManager.notify(0, notification);
     }
     private void saveToken(String token) {
     }
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void a(b_2 remoteMessage) {
-        Log.e("MyFirebaseMsgService", "onMessageReceived: "+remoteMessage+"  "+(remoteMessage.g() != null ? remoteMessage.g().a() : null));
-        // Messages where g() is null are only logged and never shown.
-        if (remoteMessage.g() != null) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e("MyFirebaseMsgService", "onMessageReceived: "+remoteMessage+"  "+(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null));
+        // Messages without a notification payload are only logged and never shown.
+        if (remoteMessage.getNotification() != null) {
             // String.valueOf turns a missing image value into the text "null".
-            showNotification(remoteMessage.g().c(), remoteMessage.g().a(), String.valueOf(remoteMessage.g().b()));
-            Log.e("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.g().a());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), String.valueOf(remoteMessage.getNotification().getImageUrl()));
+            Log.e("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void b(String token) {
+    public void onNewToken(String token) {
         Log.e("MyFirebaseMsgService", "Refreshed token: " + token);
         saveToken(token);
     }

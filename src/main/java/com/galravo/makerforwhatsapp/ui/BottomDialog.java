@@ -30,7 +30,7 @@ public class BottomDialog extends BottomSheetDialogFragment implements View.OnCl
         super.onAttach(context);
 
         // The host activity must implement BottomDialogListener. Attaching to any other context
-        // throws, so the listener is set from attach until b0 clears it.
+        // throws, so the listener is set from attach until onDetach clears it.
         if (context instanceof BottomDialogListener) {
             listener = (BottomDialogListener) context;
         } else {
@@ -52,8 +52,8 @@ public class BottomDialog extends BottomSheetDialogFragment implements View.OnCl
 
     // Drops the reference to the host listener.
     @Override
-    public void b0() {
-        super.b0();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
@@ -65,7 +65,7 @@ public class BottomDialog extends BottomSheetDialogFragment implements View.OnCl
         // The host receives R.id.textView or R.id.textView3, the id of the view that was tapped.
         listener.onItemClick(view.getId());
 
-        v0();
+        dismiss();
     }
 
     public interface BottomDialogListener {

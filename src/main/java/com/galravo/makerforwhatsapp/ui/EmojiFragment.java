@@ -158,35 +158,35 @@ public class EmojiFragment extends Fragment {
                 if (assetPath.endsWith(".png")) {
                     Category sticker = new Category();
                     sticker.setIdentifier("emoji");
-                    sticker.setImagePath(targetPath);
-                    sticker.setFileName(new File(targetPath).getName());
-                    sticker.setThumbnailPath(targetPath);
+                    sticker.setFilePathGB(targetPath);
+                    sticker.setFilename(new File(targetPath).getName());
+                    sticker.setFilePath(targetPath);
                     sticker.setPublisherEmail("");
                     sticker.setName("Emoji");
                     sticker.setPublisher("StickerMaker");
                     sticker.setPublisherWebsite("");
                     sticker.setPrivacyPolicyWebsite("");
                     sticker.setLicenseAgreementWebsite("");
-                    sticker.setBuiltIn(1);
-                    sticker.setImageType(1);
+                    sticker.setStickerType(1);
+                    sticker.setType(1);
 
-                    sticker.setCategory("Emoji");
+                    sticker.setCatName("Emoji");
                     sticker.save();
                 } else {
                     Category sticker = new Category();
                     sticker.setIdentifier("emoji");
-                    sticker.setImagePath(targetPath);
-                    sticker.setFileName(new File(targetPath).getName());
-                    sticker.setThumbnailPath(targetPath);
+                    sticker.setFilePathGB(targetPath);
+                    sticker.setFilename(new File(targetPath).getName());
+                    sticker.setFilePath(targetPath);
                     sticker.setPublisherEmail("");
                     sticker.setName("Emoji");
                     sticker.setPublisher("StickerMaker");
                     sticker.setPublisherWebsite("");
                     sticker.setPrivacyPolicyWebsite("");
                     sticker.setLicenseAgreementWebsite("");
-                    sticker.setBuiltIn(1);
-                    sticker.setImageType(2);
-                    sticker.setCategory("Emoji");
+                    sticker.setStickerType(1);
+                    sticker.setType(2);
+                    sticker.setCatName("Emoji");
                     sticker.save();
                 }
 

@@ -41,8 +41,7 @@ import com.galravo.makerforwhatsapp.drive.DriveServiceHelper;
 import com.galravo.makerforwhatsapp.model.StickerPack;
 import com.galravo.makerforwhatsapp.utils.StickerBackup;
 
-import h.a.a.a.b_2;
-import h.a.a.c.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,9 +82,9 @@ public class StickerFragment extends Fragment implements DriveClickListener {
             @Override
             public void onSuccess(GoogleSignInAccount googleSignInAccount) {
                 progressDialog.dismiss();
-                Log.e("onSuccess", "Signed in as " + googleSignInAccount.i());
+                Log.e("onSuccess", "Signed in as " + googleSignInAccount.getEmail());
 
-                driveHelper = new DriveServiceHelper(DriveServiceHelper.createDriveService(getActivity(), googleSignInAccount, "appName"));
+                driveHelper = new DriveServiceHelper(DriveServiceHelper.buildDriveService(getActivity(), googleSignInAccount, "appName"));
 
                 Log.e("onSuccess", "handleSignInResult: " + driveHelper);
 
@@ -147,12 +146,12 @@ public class StickerFragment extends Fragment implements DriveClickListener {
      */
     protected void performAction(final String action, final String fileId) {
         Set<Scope> requiredScopes = new HashSet<>(2);
-        requiredScopes.add(Drive.e);
-        requiredScopes.add(Drive.f);
+        requiredScopes.add(Drive.SCOPE_FILE);
+        requiredScopes.add(Drive.SCOPE_APPFOLDER);
         final GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(getActivity());
         // Both scopes must already be granted. An account with only one of them goes through
         // sign-in again.
-        if (signInAccount != null && signInAccount.l().containsAll(requiredScopes)) {
+        if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
             if (action.equals("backup")) {
                 backupExists = false;
                 DriveApis.listFiles(getActivity(), signInAccount, new DriveApis.ListCallback() {
@@ -251,8 +250,8 @@ public class StickerFragment extends Fragment implements DriveClickListener {
                                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            b_2 zipFile = new b_2(restoredZip);
-                            zipFile.a(path);
+                            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(restoredZip);
+                            zipFile.extractAll(path);
                             // The archive must hold a stickers_asset folder at its root.
                             // EmojiFragment fills the same folder under the external files
                             // directory.
@@ -273,41 +272,41 @@ public class StickerFragment extends Fragment implements DriveClickListener {
 
                                         Category category = new Category();
                                         category.setIdentifier(categoryfolder.getName());
-                                        category.setImagePath(fileImage.getAbsolutePath());
-                                        category.setFileName(fileImage.getName());
-                                        category.setThumbnailPath(fileImage.getAbsolutePath());
+                                        category.setFilePathGB(fileImage.getAbsolutePath());
+                                        category.setFilename(fileImage.getName());
+                                        category.setFilePath(fileImage.getAbsolutePath());
                                         category.setPublisherEmail("");
                                         category.setName(categoryfolder.getName());
                                         category.setPublisher("SampleStudio");
                                         category.setPublisherWebsite("");
                                         category.setPrivacyPolicyWebsite("");
                                         category.setLicenseAgreementWebsite("");
-                                        category.setBuiltIn(0);
-                                        category.setImageType(1);
-                                        category.setCategory(categoryfolder.getName());
+                                        category.setStickerType(0);
+                                        category.setType(1);
+                                        category.setCatName(categoryfolder.getName());
                                         category.save();
                                     } else if (fileImage.getAbsolutePath().endsWith(".webp")) {
                                         Category category = new Category();
                                         category.setIdentifier(categoryfolder.getName());
-                                        category.setImagePath(fileImage.getAbsolutePath());
-                                        category.setFileName(fileImage.getName());
-                                        category.setThumbnailPath(fileImage.getAbsolutePath());
+                                        category.setFilePathGB(fileImage.getAbsolutePath());
+                                        category.setFilename(fileImage.getName());
+                                        category.setFilePath(fileImage.getAbsolutePath());
                                         category.setPublisherEmail("");
                                         category.setName(categoryfolder.getName());
                                         category.setPublisher("SampleStudio");
                                         category.setPublisherWebsite("");
                                         category.setPrivacyPolicyWebsite("");
                                         category.setLicenseAgreementWebsite("");
-                                        category.setBuiltIn(0);
-                                        category.setImageType(2);
-                                        category.setCategory(categoryfolder.getName());
+                                        category.setStickerType(0);
+                                        category.setType(2);
+                                        category.setCatName(categoryfolder.getName());
                                         category.save();
                                     }
                                 }
                                 Log.e("file", "onSuccess: " + file.getAbsolutePath());
                             }
 
-                        } catch (a_2 zipException) {
+                        } catch (ZipException zipException) {
                             Log.e("zipExce", "onSuccess: "+zipException.getMessage() );
                             zipException.printStackTrace();
                         }
@@ -326,10 +325,10 @@ public class StickerFragment extends Fragment implements DriveClickListener {
         } else {
             // Requests the same two scopes checked above, so after signing in the account passes
             // that check.
-            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                    .b()
-                    .requestScopes(Drive.e)
-                    .requestScopes(Drive.f)
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestScopes(Drive.SCOPE_FILE)
+                    .requestScopes(Drive.SCOPE_APPFOLDER)
                     .build();
             Intent i = GoogleSignIn.getClient(getActivity(), signInOptions).getSignInIntent();
             // Request code 100 is the one onActivityResult looks for.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds spacing around RecyclerView items. A layoutType of -1 means it is detected from the layout
  * manager on first use and then kept.
  */
-public class GridSpacingDecoration extends RecyclerView.n {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
     private int layoutType;
@@ -23,18 +23,18 @@ public class GridSpacingDecoration extends RecyclerView.n {
         this.layoutType = layoutType;
     }
     /**
-     * Returns 2 for grids; other managers get 0 or 1 depending on layoutManager.a().
+     * Returns 2 for grids; other managers get 0 when they scroll horizontally and 1 otherwise.
      */
-    private int getLayoutType(RecyclerView.o layoutManager) {
+    private int getLayoutType(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof GridLayoutManager) {
             return 2;
-        } else if (layoutManager.a()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             return 0;
         } else {
             return 1;
         }
     }
-    private void setItemOffsets(Rect outRect, RecyclerView.o layoutManager,int itemPosition, int itemCount) {
+    private void setItemOffsets(Rect outRect, RecyclerView.LayoutManager layoutManager,int itemPosition, int itemCount) {
         if(layoutType == -1)
             layoutType = getLayoutType(layoutManager);
 
@@ -60,7 +60,7 @@ public class GridSpacingDecoration extends RecyclerView.n {
             {
                 if(!(layoutManager instanceof GridLayoutManager)) return;
 
-                int spanCount = ((GridLayoutManager) layoutManager).M();
+                int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
                 // Integer division: 9 items in 3 columns give rowCount 3, so positions 6-8 form
                 // the last row and get bottom spacing.
                 int rowCount = itemCount/spanCount;
@@ -75,9 +75,9 @@ public class GridSpacingDecoration extends RecyclerView.n {
         }
     }
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        int itemPosition = parent.getChildViewHolder(view).f(); //get the position
-        int itemCount = state.a(); //the total number of items
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int itemPosition = parent.getChildViewHolder(view).getAdapterPosition(); //get the position
+        int itemCount = state.getItemCount(); //the total number of items
         setItemOffsets(outRect, parent.getLayoutManager(), itemPosition, itemCount);
     }
 

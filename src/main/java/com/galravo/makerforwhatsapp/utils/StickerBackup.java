@@ -9,10 +9,11 @@ import android.util.Log;
 import com.galravo.makerforwhatsapp.model.StickerItem;
 import com.galravo.makerforwhatsapp.model.StickerPack;
 
-import d.b.f.l;
-import d.b.f.q;
-import d.b.f.r;
-import d.b.f.s;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -109,10 +110,10 @@ public class StickerBackup {
 /**
  * Serializes a Uri as its string form so the pack JSON holds plain text.
  */
-public static class UriSerializer implements s<Uri> {
+public static class UriSerializer implements JsonSerializer<Uri> {
         @Override
-        public l a(Uri uri, Type type, r context) {
-            return new q(uri.toString());
+        public JsonElement serialize(Uri uri, Type type, JsonSerializationContext context) {
+            return new JsonPrimitive(uri.toString());
         }
     }
 
@@ -122,9 +123,9 @@ public static class UriSerializer implements s<Uri> {
      */
     private static void writeStickerJson(StickerPack sticker, String baseDir, Context context) {
         try {
-            d.b.f.g_2 builder = new d.b.f.g_2();
-            builder.a(Uri.class, new UriSerializer());
-            String json = builder.a().a(sticker, StickerPack.class);
+            GsonBuilder builder = new GsonBuilder();
+            builder.registerTypeAdapter(Uri.class, new UriSerializer());
+            String json = builder.create().toJson(sticker, StickerPack.class);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(new File(baseDir, sticker.getIdentifier() + ".json")));
             outputStreamWriter.write(json);
             outputStreamWriter.close();

@@ -181,8 +181,8 @@ public class BrushPanel extends RelativeLayout implements View.OnClickListener {
                 }
                 return;
             case R.id.eraser:
-                this.eraserButton.b();
-                this.brushButton.e();
+                this.eraserButton.hide();
+                this.brushButton.show();
                 slideIn(this.seekLayout);
                 // The size is set before switching to selection 1, and the seek bar then shows
                 // whatever size getSize reports after the switch.
@@ -191,8 +191,8 @@ public class BrushPanel extends RelativeLayout implements View.OnClickListener {
                 setBrushSelected(1);
                 return;
             case R.id.iv_brush:
-                this.brushButton.b();
-                this.eraserButton.e();
+                this.brushButton.hide();
+                this.eraserButton.show();
                 DrawingViewSetup.getInstance().setInt("tool_brush", 0);
                 setBrushSelected(0);
                 return;

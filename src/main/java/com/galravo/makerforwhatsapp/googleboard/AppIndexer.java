@@ -1,0 +1,106 @@
+package com.galravo.makerforwhatsapp.googleboard;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.galravo.makerforwhatsapp.database.Category;
+import com.galravo.makerforwhatsapp.database.CategoryTable;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.Indexable;
+
+import d.c.a.a.f.d.q;
+import d.c.a.a.f.d.v;
+import d.c.a.a.f.d.x.a_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * Puts the app's sticker packs and their stickers into the on-device app index, so a keyboard
+ * reading the index can offer them. A pack is the type-1 rows of one identifier, its stickers the
+ * type-2 rows; images come from filePathGB (filePath when that is empty).
+ */
+public class AppIndexer {
+
+    /** Runs a continuation on the thread that completes the task before it. */
+    private static final Executor DIRECT = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            command.run();
+        }
+    };
+
+    /**
+     * Replaces what the app had in the index with its current packs and stickers. A failed
+     * database read fails the task.
+     */
+    public static Task<Void> updateIndex(Context context, final FirebaseAppIndex appIndex) {
+        final Indexable[] indexables;
+        try {
+            indexables = buildIndexables(context).toArray(new Indexable[0]);
+        } catch (RuntimeException e) {
+            return Tasks.forException(e);
+        }
+        // Cleared first, so packs deleted since the last update leave the index.
+        return appIndex.removeAll().continueWithTask(DIRECT, new Continuation<Void, Task<Void>>() {
+            @Override
+            public Task<Void> then(Task<Void> cleared) {
+                return appIndex.update(indexables);
+            }
+        });
+    }
+
+    static List<Indexable> buildIndexables(Context context) {
+        String scheme = context.getPackageName();
+        v<Category> packQuery = q.a(new a_2[0]).a(Category.class)
+                .a(CategoryTable.typeColumn.a(1));
+        packQuery.a(new a_2[]{CategoryTable.identifierColumn});
+        packQuery.a(CategoryTable.idColumn, true);
+        List<Indexable> indexables = new ArrayList<>();
+        for (Category pack : packQuery.d()) {
+            String identifier = pack.getIdentifier();
+            String packName = TextUtils.isEmpty(pack.getName()) ? identifier : pack.getName();
+            List<Category> stickers = q.a(new a_2[0]).a(Category.class)
+                    .a(CategoryTable.identifierColumn.a(identifier), CategoryTable.typeColumn.a(2)).d();
+
+            String packImage = imageOf(pack);
+            for (Category sticker : stickers) {
+                String image = imageOf(sticker);
+                if (image == null) {
+                    continue;
+                }
+                if (packImage == null) {
+                    packImage = image;
+                }
+                String name = sticker.getFilename() != null ? sticker.getFilename() : new File(image).getName();
+                indexables.add(new Indexable.Builder()
+                        .setName(name)
+                        .setUrl(scheme + "://sticker/pack/" + Uri.encode(identifier) + "/" + Uri.encode(name))
+                        .setImage(image)
+                        .setKeywords(packName)
+                        .build());
+            }
+            String[] packKeywords = TextUtils.isEmpty(pack.getPublisher())
+                    ? new String[]{packName} : new String[]{packName, pack.getPublisher()};
+            indexables.add(new Indexable.Builder()
+                    .setName(packName)
+                    .setUrl(scheme + "://sticker/pack/" + Uri.encode(identifier))
+                    .setImage(packImage)
+                    .setKeywords(packKeywords)
+                    .build());
+        }
+        return indexables;
+    }
+
+    /** The row's image as a file URL, or null if it has no path. */
+    private static String imageOf(Category row) {
+        String path = !TextUtils.isEmpty(row.getFilePathGB()) ? row.getFilePathGB() : row.getFilePath();
+        return TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path)).toString();
+    }
+}
