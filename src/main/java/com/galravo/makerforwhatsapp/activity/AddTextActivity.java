@@ -327,6 +327,21 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
 
         // The border width starts at the seek bar's progress, one pixel per step.
         strokeWidth = borderSeekBar.getProgress();
+        borderSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                strokeWidth = progress;
+                updatePreview();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
 
 
         /*creating text and border paints*/

@@ -106,7 +106,7 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Holds the last applyBorder output, and is still null if no border was applied.
+                // Holds the last applyBorder output, or the image as it came if no border was applied.
                 StickerPackLoader.trayIcon = resultBitmap;
                 setResult(RESULT_OK);
                 finish();
@@ -180,6 +180,7 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
         // Both values are static fields on StickerPackLoader, and the caller must set them before
         // starting this activity.
         sourceBitmap = StickerPackLoader.trayIcon;
+        resultBitmap = sourceBitmap;
         editor = StickerPackLoader.packStore;
         if (editor.getIndex() == 4) {
             Toast.makeText(this, "Cannot Add Border on Cropped Image", Toast.LENGTH_LONG).show();

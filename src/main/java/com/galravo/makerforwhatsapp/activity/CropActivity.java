@@ -211,6 +211,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // handleCropResult.
                 cropImageView.getCroppedImageAsync();
                 return;
+            case R.id.btnBack:
+                onBackPressed();
+                return;
             default:
                 return;
         }

@@ -328,6 +328,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         // must also be looked up before addClipart runs.
         imageViews = new ArrayList<>();
         addClipart(cropBitmap);
+        setStickerListener();
         galleryButton.setOnClickListener(this);
         stickerButton.setOnClickListener(this);
         customStickerButton.setOnClickListener(this);
@@ -474,8 +475,8 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         int pixel;
         float[] hsv = new float[3];
         float[] hsv2 = new float[3];
-        // RGB_565 stores no alpha, and HSVToColor returns fully opaque colors.
-        x = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        // ARGB_8888 keeps each pixel's alpha, so transparent parts of the layer stay transparent.
+        x = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 pixel = bitImage.getPixel(j, i);
@@ -486,7 +487,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 // value 0.4.
                 Color.colorToHSV(degree, hsv2);
                 hsv2[2] = hsv[2];
-                x.setPixel(j, i, Color.HSVToColor(hsv2));
+                x.setPixel(j, i, Color.HSVToColor(Color.alpha(pixel), hsv2));
             }
         }
         return x;
@@ -567,6 +568,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                     RecentSticker sticker = stickers.get(i);
                     StickerImage image = new StickerImage();
                     // The stored sticker index is a position in stickerFileNames.
+                    image.setIndex(sticker.getStickerId());
                     image.setBitmap(loadAssetBitmap(stickerFileNames.get(sticker.getStickerId()), "sticker"));
                     recentList.add(image);
                 }
@@ -1025,6 +1027,8 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onBlankDoubleTap() {
+                // The text panel's own tabs add a new text sticker; nothing else opens it for one.
+                textLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1397,9 +1401,9 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
             currentImageView.setImage(StickerPackLoader.trayIcon);
         }
 
-        // This branch does not check resultCode; a non-null placeholderIcon alone adds the bitmap
-        // sticker.
-        if (requestCode == 2 && StickerPackLoader.placeholderIcon != null) {
+        // Only a confirmed text screen adds its text image; a cancelled one leaves an older
+        // placeholderIcon unused.
+        if (requestCode == 2 && resultCode == -1 && StickerPackLoader.placeholderIcon != null) {
             BitmapSticker stickerObject = new BitmapSticker(activity, getResources(), StickerPackLoader.placeholderIcon, null);
             stickerView.addSticker(stickerObject);
             configureSticker(stickerObject);
@@ -1462,8 +1466,9 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                     StickerPackLoader.trayIcon = currentImageView.bitmap;
                     intent = new Intent(activity, EraseActivity.class);
                     startActivityForResult(intent, 123);
-                    // EraseActivity hands its result back through this static listener;
-                    // onActivityResult has no branch for request code 123. The listener is
+                    // EraseActivity hands its result back through this static listener and
+                    // through trayIcon, which onActivityResult's trayHeight (123) branch applies
+                    // again. The listener is
                     // registered after the start call but still before EraseActivity can run,
                     // because that activity needs the main thread this handler holds.
                     EraseActivity.setEraseListener(new EraseActivity.EraseListener() {
@@ -1584,6 +1589,10 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 if (currentImageView != null) {
                     addPhotoLayout.removeView(currentImageView);
                     imageViews.remove(currentImageView);
+                    // The top remaining layer becomes current, so the tools act on a layer on screen.
+                    if (!imageViews.isEmpty()) {
+                        currentImageView = imageViews.get(imageViews.size() - 1);
+                    }
                 }
                 break;
             case R.id.ivFlip:

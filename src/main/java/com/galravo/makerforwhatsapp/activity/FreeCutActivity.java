@@ -94,6 +94,8 @@ public class FreeCutActivity extends AppCompatActivity implements View.OnClickLi
 
         optionZoom.setOnClickListener(this);
         optionCut.setOnClickListener(this);
+        optionRefresh.setOnClickListener(this);
+        textViewMode.setOnClickListener(this);
         buttonUndo.setOnClickListener(this);
         buttonSave.setOnClickListener(this);
 
@@ -132,7 +134,7 @@ public class FreeCutActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // setupViews attaches this listener only to the zoom, cut, undo and save buttons.
+        // setupViews attaches this listener to every button here except help.
         switch (view.getId()) {
             case R.id.optionRefreshButton:
                 cutView.clear();

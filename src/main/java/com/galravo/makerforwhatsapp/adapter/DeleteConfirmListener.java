@@ -30,9 +30,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         dialog.dismiss();
         File file = new File(clickListener.adapter.categories.get(clickListener.position).name);
-        // Also removes the .png sibling. If the name has no ".webp", both File objects point to
-        // the same path.
-        File filePNG = new File(clickListener.adapter.categories.get(clickListener.position).name.replace(".webp", ".png"));
+        // Also removes the sibling: the .png preview of a .webp sticker, or the .webp of a .png
+        // preview (the editor lists its stickers by their preview).
+        String name = clickListener.adapter.categories.get(clickListener.position).name;
+        File filePNG = new File(name.endsWith(".png") ? name.replace(".png", ".webp") : name.replace(".webp", ".png"));
         // Delete results are ignored, so a missing file does not stop the steps below.
         file.delete();
         filePNG.delete();

@@ -131,8 +131,11 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
             packHolder.packSize.setText("0b");
         }
 
-        // Loads up to the first four stickers in order into image1..image4. With fewer stickers,
-        // the extra image views are left unchanged.
+        // Loads up to the first four stickers in order into image1..image4. A recycled row's
+        // image views are cleared first, so the extra ones stay empty.
+        for (ImageView image : new ImageView[]{packHolder.image1, packHolder.image2, packHolder.image3, packHolder.image4}) {
+            image.setImageDrawable(null);
+        }
         if (pack.getStickers().size() > 3) {
             Picasso.get().load(new File(pack.getStickers().get(ssize).name)).into(packHolder.image1);
             ssize = ssize + 1;

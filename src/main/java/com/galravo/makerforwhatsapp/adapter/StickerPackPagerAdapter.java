@@ -138,5 +138,7 @@ public class StickerPackPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void setPageLists(ArrayList<StickerImage> s1, ArrayList<StickerImage> s2, ArrayList<StickerImage> s3, ArrayList<StickerImage> s4, ArrayList<StickerImage> s5, ArrayList<StickerImage> s6, ArrayList<StickerImage> s7, ArrayList<StickerImage> s8, ArrayList<StickerImage> s9, ArrayList<StickerImage> s11, ArrayList<StickerImage> s111, ArrayList<StickerImage> s12, ArrayList<StickerImage> s13, ArrayList<StickerImage> s14, ArrayList<StickerImage> s15, ArrayList<StickerImage> s16, ArrayList<StickerImage> s17, ArrayList<StickerImage> s18, ArrayList<StickerImage> s19) {
+        // Only the first list (the recent stickers) changes after construction.
+        fragments.get(0).showStickers(s1);
     }
 }

@@ -43,6 +43,12 @@ public class StickerPickerAdapter extends RecyclerView.Adapter<StickerPickerAdap
         this.isCategory = isCategory;
     }
 
+    /** Shows items in place of the current list. */
+    public void setItems(ArrayList<StickerImage> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // A null list gives zero rows instead of an exception.

@@ -85,9 +85,12 @@ public class DriveApis {
 
     public static void uploadFile(Context context, GoogleSignInAccount account, File file, String title, UploadCallback callback) {
         // A missing or zero-length file is rejected before any network call. The user sees a
-        // toast, and the callback never fires, so callers must not wait on it.
+        // toast, and the callback hears the failure, so callers waiting on it stop waiting.
         if(!file.exists() || file.length() == 0){
             Toast.makeText(context, "Data is corrupted", Toast.LENGTH_SHORT).show();
+            if(callback != null) {
+                callback.onFailure("Data is corrupted");
+            }
             return;
         }
         helper = getDriveHelper(context, account);

@@ -189,7 +189,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.diagmonds);
         tileDrawable = new BitmapDrawable(getResources(), bitmap);
 
-        workBitmap = scaleBitmap(workBitmap, width, height);
+        workBitmap = scaleBitmap(workBitmap, height, width);
 
         initialized = true;
         tileDrawable.setBounds(0, 0, viewWidth, viewHeight);
@@ -266,11 +266,11 @@ public class FreeCutView extends View implements View.OnTouchListener {
 
     // Add a point to a list of points
     private void addImagePoint(List<PathPoint> list, PathPoint point) {
-        // Maps a screen touch back into image space by inverting drawMatrix, which the pan code
-        // only scales and translates. With scale 2 and translation 100, screen x 300 becomes image
-        // x 100. The values land in previewValues, so this call overwrites whatever onDraw reads
-        // from that array next.
-        drawMatrix.getValues(previewValues);
+        // Maps a screen touch back to the view before any pan or zoom by inverting previewMatrix,
+        // which the pan code only scales and translates. With scale 2 and translation 100, screen
+        // x 300 becomes x 100. onDraw draws the points through the same matrix, and
+        // MaskedStickerView takes off offsetX/Y and viewScale to reach image pixels.
+        previewMatrix.getValues(previewValues);
 
         // A zero scale would divide by zero, so in that case the point is dropped and the list is
         // left as it was.
@@ -585,7 +585,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
             imageWidth = workBitmap.getWidth();
             imageHeight = workBitmap.getHeight();
             viewWidth = newWidth;
-            viewHeight = newWidth;
+            viewHeight = newHeight;
             float scaleX = (float) viewWidth / imageWidth;
             float scaleY = (float) newHeight / imageHeight;
             // scaling image as necessary to always fit
@@ -594,14 +594,14 @@ public class FreeCutView extends View implements View.OnTouchListener {
             } else {
                 viewScale = scaleY;
             }
-            // Centres the image along its shorter axis. A 1000x500 image in a 1080-wide view gives
-            // viewScale 1.08 and offsetY (1080 - 540) / 2 = 270.
+            // Centres the image along its shorter axis. A 1000x500 image in a 1080x1920 view gives
+            // viewScale 1.08 and offsetY (1920 - 540) / 2 = 690.
             if (imageWidth > imageHeight) {
 
                 offsetX = 0;
 
                 offsetY =
-                        ((float) viewWidth
+                        ((float) viewHeight
                                 - (float) workBitmap.getHeight() * viewScale)
                                 / 2;
             } else {
@@ -672,7 +672,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
 
                     } else {
                         loupeY = circleRadius + circleRadius / 10;
-                        loupeX = viewHeight - circleRadius - circleRadius / 10;
+                        loupeX = viewWidth - circleRadius - circleRadius / 10;
                         Log.e("TAG", "onTouch: else" + loupeX + "  " + loupeY);
 
                     }

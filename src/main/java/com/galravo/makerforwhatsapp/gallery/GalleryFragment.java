@@ -132,8 +132,8 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
                 StickerImage stickerImage;
                 stickerImage = new StickerImage();
                  // The sticker id is looked up in StickerPackPagerAdapter.pageTitles to get the
-                 // file name under the sticker asset folder. The index of each StickerImage is
-                 // left at 0.
+                 // file name under the sticker asset folder, and is kept as the image's index.
+                 stickerImage.setIndex(itemList.get(i).getStickerId());
                  stickerImage.setBitmap(loadAssetBitmap(StickerPackPagerAdapter.pageTitles.get(itemList.get(i).getStickerId()),"sticker"));
                      listImages.add(stickerImage);
             }
@@ -169,6 +169,13 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
         this.pageIndex = i;
         galleryFragment.setArguments(bundle);
         return galleryFragment;
+    }
+
+    /** Shows images in place of this page's list once its grid exists (the recent page's refresh). */
+    public void showStickers(ArrayList<StickerImage> images) {
+        if (adapter != null) {
+            adapter.setItems(images);
+        }
     }
 
     @Override // androidx.fragment.app.Fragment

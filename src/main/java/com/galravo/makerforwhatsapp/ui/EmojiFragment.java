@@ -153,6 +153,8 @@ public class EmojiFragment extends Fragment {
             if (inner.length == 0) {
                 //it's a file
                 String targetPath = withTrailingSlash(target) + files[i];
+                // Some asset listings (Robolectric's) name nested files as "emoji/x.webp".
+                ensureDirectory(new File(targetPath).getParentFile());
                 copyAssetFile(assetPath, targetPath);
                 // .png files get image type 1, and every other file gets image type 2.
                 if (assetPath.endsWith(".png")) {

@@ -85,8 +85,9 @@ public class StickerBackup {
             while (it.hasNext()) {
                 StickerItem sticker = it.next();
                 Log.e("cert", "doInBackground: "+sticker.name );
-                // zipFiles opens sticker.name directly as a path, so it must be a full file path.
-                files.add(sticker.name);
+                // zipFiles opens the path directly, so it must be a full file path. The sticker is
+                // the .webp file; editor-made items name their .png preview.
+                files.add(sticker.name.replace(".png", ".webp"));
             }
             // Every pack zip also carries try.png and the pack's JSON, both expected inside
             // packDir.

@@ -119,8 +119,8 @@ public class BrushPanel extends RelativeLayout implements View.OnClickListener {
         this.drawingView.settouchoff(false);
         DrawingViewSetup.getInstance().setInt("tool_brush", 0);
         setBrushSelected(0);
-        // Set again after setBrushSelected, which read the size to position sizeSeekBar, so the
-        // brush starts at 0.1.
+        // Set again after setBrushSelected, which read the size to position brushSizeSeekBar, so
+        // the brush starts at 0.1.
         this.brushSettings = this.drawingView.getBrushSettings();
         this.brushSettings.setSize(0.1f);
         this.colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
@@ -137,7 +137,7 @@ public class BrushPanel extends RelativeLayout implements View.OnClickListener {
         brushSettings.setSelected(i);
         // Static value shared across instances, e.g. size 0.1 stores 10.
         Constants.defaultValue = (int) (brushSettings.getSize() * 100.0f);
-        this.sizeSeekBar.setProgress(Constants.defaultValue);
+        this.brushSizeSeekBar.setProgress(Constants.defaultValue);
         this.previewFrame.setVisibility(8);
     }
 
@@ -184,9 +184,8 @@ public class BrushPanel extends RelativeLayout implements View.OnClickListener {
                 this.eraserButton.hide();
                 this.brushButton.show();
                 slideIn(this.seekLayout);
-                // The size is set before switching to selection 1, and the seek bar then shows
-                // whatever size getSize reports after the switch.
-                this.brushSettings.setSize(0.5f);
+                // The eraser starts at size 0.5 on each tap, and the seek bar then shows it.
+                this.brushSettings.setSizeAt(1, 0.5f);
                 DrawingViewSetup.getInstance().setInt("tool_brush", 0);
                 setBrushSelected(1);
                 return;
