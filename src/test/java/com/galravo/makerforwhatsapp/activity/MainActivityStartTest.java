@@ -2,6 +2,7 @@ package com.galravo.makerforwhatsapp.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -47,7 +49,16 @@ public class MainActivityStartTest {
 
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        Canvas canvas = new Canvas(screen);
+        root.draw(canvas);
+        // A dialog, such as the import question, is a window of its own: draw it over the screen.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((screen.getWidth() - dialogView.getWidth()) / 2f, (screen.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("screen.dir", "target"), "main-screen.png"))) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
