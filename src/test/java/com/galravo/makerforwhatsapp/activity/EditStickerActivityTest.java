@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galravo.makerforwhatsapp.R;
+import com.galravo.makerforwhatsapp.TestSupport;
 import com.galravo.makerforwhatsapp.StickerPackLoader;
 import com.galravo.makerforwhatsapp.adapter.StickerPickerAdapter;
 import com.galravo.makerforwhatsapp.database.Category;
@@ -37,8 +38,6 @@ import com.galravo.makerforwhatsapp.stickerlib.TextSticker;
 import com.galravo.makerforwhatsapp.view.ClipartView;
 import com.galravo.makerforwhatsapp.widget.ColorSeekBar;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 
 import d.c.a.a.f.d.q;
 import d.c.a.a.f.d.x.a_2;
@@ -69,11 +68,7 @@ public class EditStickerActivityTest {
     public void setUp() throws Exception {
         // The editor's AsyncTasks (sticker library, recolour) run at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // Android creates the manifest's providers (Picasso's) as the app starts; Robolectric doesn't.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        TestSupport.installPicasso();
     }
 
     private static void idle() {

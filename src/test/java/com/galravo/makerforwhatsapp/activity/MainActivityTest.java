@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galravo.makerforwhatsapp.R;
+import com.galravo.makerforwhatsapp.TestSupport;
 import com.galravo.makerforwhatsapp.StickerPackLoader;
 import com.galravo.makerforwhatsapp.database.Category;
 import com.galravo.makerforwhatsapp.database.CategoryTable;
@@ -59,12 +60,7 @@ public class MainActivityTest {
 
     @Before
     public void installPicasso() throws Exception {
-        // Robolectric does not install the manifest's providers, and it stops the last test's
-        // Picasso threads: install the provider and drop the old Picasso, as a new process would.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        TestSupport.installPicasso();
     }
 
     static MainActivity start(Uri data) {
