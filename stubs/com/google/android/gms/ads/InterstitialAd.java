@@ -5,23 +5,22 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
 
-    private String adUnitId;
-    private AdListener adListener;
+    /** Loads the same way a banner does: its no-fill reaches the listener set by then. */
+    private final AdView loader;
 
     public InterstitialAd(Context context) {
+        loader = new AdView(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        loader.setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        loader.setAdListener(adListener);
     }
 
     /**
@@ -29,14 +28,7 @@ public final class InterstitialAd {
      * this call (as InterstitialAdManager does) still hears it.
      */
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdView.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        loader.loadAd(adRequest);
     }
 
     /** isLoaded(): always false, no ad is ever loaded. */
