@@ -2,13 +2,7 @@
 // which the package registry does not serve. Own code, written from the callers.
 package com.nshmura.snappysmoothscroller;
 
-/**
- * Where a smooth scroll leaves its target item: just brought into view, at the start, at the end,
- * or in the centre of the list.
- */
+/** Where a smooth scroll leaves its target item: in the centre of the list. */
 public enum SnapType {
-    VISIBLE,
-    START,
-    END,
     CENTER
 }

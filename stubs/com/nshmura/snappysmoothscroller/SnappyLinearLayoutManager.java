@@ -14,23 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A LinearLayoutManager whose smoothScrollToPosition ends with the target item snapped to the
- * place the snap type names, over the snap duration and with the snap interpolator.
+ * place the snap type names (without one, just brought into view), over the snap duration and
+ * with the snap interpolator.
  */
 public class SnappyLinearLayoutManager extends LinearLayoutManager {
-    private SnapType snapType = SnapType.VISIBLE;
+    private SnapType snapType;
     private int snapDuration = 100;
     private Interpolator snapInterpolator = new DecelerateInterpolator();
-
-    public SnappyLinearLayoutManager(Context context) {
-        super(context);
-    }
 
     public SnappyLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }
 
     public void setSnapType(SnapType snapType) {
-        this.snapType = snapType == null ? SnapType.VISIBLE : snapType;
+        this.snapType = snapType;
     }
 
     /**
@@ -63,16 +60,10 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
 
         @Override
         public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
-            switch (snapType) {
-                case START:
-                    return boxStart - viewStart;
-                case END:
-                    return boxEnd - viewEnd;
-                case CENTER:
-                    return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
-                default:
-                    return super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference);
+            if (snapType == SnapType.CENTER) {
+                return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
             }
+            return super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference);
         }
 
         @Override

@@ -27,17 +27,8 @@ public final class FirebaseAppIndex {
         return instance;
     }
 
-    /**
-     * Adds the entries, replacing any with the same url. Nothing is stored if one lacks a url or a
-     * name, and the task fails with IllegalArgumentException.
-     */
+    /** Adds the entries, replacing any with the same url. */
     public Task<Void> update(Indexable... indexables) {
-        for (Indexable indexable : indexables) {
-            if (indexable == null || indexable.getUrl() == null || indexable.getName() == null) {
-                return Tasks.forException(
-                        new IllegalArgumentException("Indexable needs a url and a name: " + indexable));
-            }
-        }
         synchronized (index) {
             for (Indexable indexable : indexables) {
                 index.remove(indexable.getUrl());

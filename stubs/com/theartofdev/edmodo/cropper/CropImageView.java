@@ -85,10 +85,6 @@ public class CropImageView extends View {
     private OnCropImageCompleteListener cropCompleteListener;
     private OnSetImageUriCompleteListener setImageUriCompleteListener;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.galravo.makerforwhatsapp.drive.DriveFile;
 import com.galravo.makerforwhatsapp.drive.DriveServiceHelper;
@@ -48,13 +49,18 @@ public final class CloudTestSupport {
         return server;
     }
 
-    /** Runs the stand-in sign-in screen the request opens, taps "Sign in" and returns its result. */
+    /**
+     * Runs the stand-in sign-in screen the request opens, types an e-mail address, taps "Sign in"
+     * and returns its result.
+     */
     public static Intent signIn(Intent request) {
         StandInSignInActivity screen = Robolectric.buildActivity(StandInSignInActivity.class, request).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < form.getChildCount(); i++) {
             View child = form.getChildAt(i);
-            if (child instanceof Button && ((Button) child).getText().toString().equals("Sign in")) {
+            if (child instanceof EditText) {
+                ((EditText) child).setText("user@example.com");
+            } else if (child instanceof Button && ((Button) child).getText().toString().equals("Sign in")) {
                 child.performClick();
             }
         }
@@ -128,5 +134,11 @@ public final class CloudTestSupport {
     public static void finishSignIn(Activity activity) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, signIn(request));
+    }
+
+    /** The sign-in the activity started, cancelled by the user (Back): no result data. */
+    public static void cancelSignIn(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
     }
 }

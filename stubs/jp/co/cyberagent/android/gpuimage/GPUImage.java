@@ -9,8 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
-
 /** Holds one image and one filter; getBitmapWithFilterApplied returns a filtered copy. */
 public class GPUImage {
     private Bitmap image;

@@ -250,17 +250,14 @@ public class BackupSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Only request code 100 is handled. A cancelled sign-in or a null result is ignored, and the
-     * dialog shown by the button is left as it is.
+     * Only request code 100 is handled. A cancelled sign-in or a null result fails in
+     * handleSignInResult, which dismisses the dialog shown by the button.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         switch (requestCode) {
             case 100:
-                if (resultCode == RESULT_OK) {
-                    if (resultData != null)
-                        handleSignInResult(resultData);
-                }
+                handleSignInResult(resultData);
                 break;
         }
         super.onActivityResult(requestCode, resultCode, resultData);

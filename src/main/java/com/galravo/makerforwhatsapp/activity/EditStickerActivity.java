@@ -113,9 +113,9 @@ import java.util.List;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 
 public class EditStickerActivity extends AppCompatActivity implements View.OnClickListener,
                                                         ColorPickerDialogListener,
@@ -284,7 +284,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         toolbar = (Toolbar) findViewById(R.id.toolBar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         stickerFrameLayout = (LinearLayout) findViewById(R.id.sticker_framelayout);
         adjustLayout = (LinearLayout) findViewById(R.id.layoutAdjust);
         textLayout = (RelativeLayout) findViewById(R.id.textlayout);
@@ -347,6 +347,10 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.btnErase).setOnClickListener(this);
         findViewById(R.id.btnFlipH).setOnClickListener(this);
         findViewById(R.id.btnFlipV).setOnClickListener(this);
+        // A layer's own delete handle clicks the layers' layout before it removes itself, and is
+        // handled as the delete button; not clickable, so a tap on the empty canvas deletes nothing.
+        addPhotoLayout.setOnClickListener(this);
+        addPhotoLayout.setClickable(false);
         exposureSeekBar = (AppCompatSeekBar) findViewById(R.id.exposuressekbar);
         contrastSeekBar = (AppCompatSeekBar) findViewById(R.id.ContrastSeekbar);
         saturationSeekBar = (AppCompatSeekBar) findViewById(R.id.SaturationSeekbar);
@@ -1585,6 +1589,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
 
+            case R.id.relativeSquareAddPhoto:
             case R.id.ivDelete:
                 if (currentImageView != null) {
                     addPhotoLayout.removeView(currentImageView);

@@ -28,9 +28,6 @@ import java.util.ArrayList;
  */
 public class DrawingView extends View {
 
-    /** Upper bound for the pixels kept by the undo and redo history. */
-    private static final long MAX_HISTORY_BYTES = 24L * 1024 * 1024;
-
     private final Brushes brushes;
     private final BrushSettings brushSettings;
     private final PathDrawer pathDrawer = new PathDrawer();
@@ -53,7 +50,6 @@ public class DrawingView extends View {
 
     private final ArrayList<Action> undoStack = new ArrayList<>();
     private final ArrayList<Action> redoStack = new ArrayList<>();
-    private long historyBytes;
 
     /** One change of the drawing: the rectangle it touched, before and after (null = cleared). */
     private static class Action {
@@ -65,10 +61,6 @@ public class DrawingView extends View {
             this.rect = rect;
             this.before = before;
             this.after = after;
-        }
-
-        long bytes() {
-            return before.getByteCount() + (after == null ? 0 : after.getByteCount());
         }
     }
 
@@ -91,17 +83,12 @@ public class DrawingView extends View {
         }
     }
 
-    public boolean isTouchOff() {
-        return touchOff;
-    }
-
     /** Turns the history on or off; turning it off forgets what was kept. */
     public void setUndoAndRedoEnable(boolean enable) {
         undoRedoEnabled = enable;
         if (!enable) {
             undoStack.clear();
             redoStack.clear();
-            historyBytes = 0;
         }
     }
 
@@ -122,14 +109,6 @@ public class DrawingView extends View {
     /** The drawing so far (null until the view has a size). */
     public Bitmap getBitmap() {
         return bitmap;
-    }
-
-    public boolean canUndo() {
-        return !undoStack.isEmpty();
-    }
-
-    public boolean canRedo() {
-        return !redoStack.isEmpty();
     }
 
     public boolean undo() {
@@ -321,15 +300,7 @@ public class DrawingView extends View {
     }
 
     private void push(Action action) {
-        for (Action undone : redoStack) {
-            historyBytes -= undone.bytes();
-        }
         redoStack.clear();
         undoStack.add(action);
-        historyBytes += action.bytes();
-        // the newest change is always kept, older ones go first
-        while (historyBytes > MAX_HISTORY_BYTES && undoStack.size() > 1) {
-            historyBytes -= undoStack.remove(0).bytes();
-        }
     }
 }

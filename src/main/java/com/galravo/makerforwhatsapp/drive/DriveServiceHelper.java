@@ -7,11 +7,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.FileContent;
-import com.google.api.client.http.HttpRequest;
-import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -58,20 +59,15 @@ public class DriveServiceHelper {
     }
 
     /**
-     * A Drive client acting for the signed-in account: every request carries the account's token
-     * as a bearer token. The root URL is read from the setting at each call.
+     * A Drive client acting for the signed-in account: every request carries an OAuth 2.0 access
+     * token for the account and the Drive scopes the app asks for. The root URL is read from the
+     * setting.
      */
     public static Drive buildDriveService(Context context, GoogleSignInAccount account, String appName) {
-        final String token = account.getIdToken();
-        HttpRequestInitializer authorizer = new HttpRequestInitializer() {
-            @Override
-            public void initialize(HttpRequest request) {
-                if (token != null) {
-                    request.getHeaders().setAuthorization("Bearer " + token);
-                }
-            }
-        };
-        return new Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), authorizer)
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context,
+                Arrays.asList(DriveScopes.DRIVE_FILE, DriveScopes.DRIVE_APPDATA))
+                .setSelectedAccount(account.getAccount());
+        return new Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), credential)
                 .setRootUrl(getRootUrl(context))
                 .setApplicationName(appName)
                 .build();
@@ -143,19 +139,13 @@ public class DriveServiceHelper {
         });
     }
 
-    /**
-     * Downloads the content of the Drive file fileId into local, replacing what local held. On
-     * failure local is deleted, so no partial download is left behind.
-     */
+    /** Downloads the content of the Drive file fileId into local, replacing what local held. */
     public Task<Void> updateFile(final java.io.File local, final String fileId) {
         return Tasks.call(EXECUTOR, () -> {
             Drive.Files.Get request = driveService.files().get(fileId);
             request.getMediaHttpDownloader().setDirectDownloadEnabled(true);
             try (OutputStream out = new FileOutputStream(local)) {
                 request.executeMediaAndDownloadTo(out);
-            } catch (IOException | RuntimeException e) {
-                local.delete();
-                throw e;
             }
             return null;
         });

@@ -907,8 +907,8 @@ public class FreeCutView extends View implements View.OnTouchListener {
 
     /**
      * Pops the newest snapshot and makes the path editable again. The stroke buffer is rebuilt
-     * blank, otherwise the undone strokes would still show in the loupe. With no history it does
-     * nothing.
+     * blank, otherwise the undone strokes would still show in the loupe. A snapshot with no points
+     * frees the anchor, so the next touch starts a new outline. With no history it does nothing.
      */
     public void undo() {
         List<List<PathPoint>> pathHistory = FreeCutView.pathHistory;
@@ -917,6 +917,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
             List<PathPoint> prevPoints =
                     pathHistory.get(pathHistory.size() - 1);
             pathPoints = copyPoints(prevPoints);
+            anchorSet = !pathPoints.isEmpty();
             pathHistory.remove(pathHistory.size() - 1);
             maskBitmap = Bitmap.createBitmap(Math.round(viewWidth/viewScale), Math.round(viewHeight/viewScale),
                     Bitmap.Config.ARGB_8888);

@@ -24,7 +24,8 @@ import java.util.concurrent.Executor;
 /**
  * Puts the app's sticker packs and their stickers into the on-device app index, so a keyboard
  * reading the index can offer them. A pack is the type-1 rows of one identifier, its stickers the
- * type-2 rows; images come from filePathGB (filePath when that is empty).
+ * type-2 rows; images come from filePathGB (filePath when that is empty). Entries take App
+ * Indexing's sticker types: a "StickerPack" whose "hasSticker" holds its "Sticker" entries.
  */
 public class AppIndexer {
 
@@ -70,6 +71,7 @@ public class AppIndexer {
                     .a(CategoryTable.identifierColumn.a(identifier), CategoryTable.typeColumn.a(2)).d();
 
             String packImage = imageOf(pack);
+            List<Indexable> packStickers = new ArrayList<>();
             for (Category sticker : stickers) {
                 String image = imageOf(sticker);
                 if (image == null) {
@@ -79,20 +81,22 @@ public class AppIndexer {
                     packImage = image;
                 }
                 String name = sticker.getFilename() != null ? sticker.getFilename() : new File(image).getName();
-                indexables.add(new Indexable.Builder()
+                packStickers.add(new Indexable.Builder("Sticker")
                         .setName(name)
                         .setUrl(scheme + "://sticker/pack/" + Uri.encode(identifier) + "/" + Uri.encode(name))
                         .setImage(image)
                         .setKeywords(packName)
                         .build());
             }
+            indexables.addAll(packStickers);
             String[] packKeywords = TextUtils.isEmpty(pack.getPublisher())
                     ? new String[]{packName} : new String[]{packName, pack.getPublisher()};
-            indexables.add(new Indexable.Builder()
+            indexables.add(new Indexable.Builder("StickerPack")
                     .setName(packName)
                     .setUrl(scheme + "://sticker/pack/" + Uri.encode(identifier))
                     .setImage(packImage)
                     .setKeywords(packKeywords)
+                    .put("hasSticker", packStickers.toArray(new Indexable[0]))
                     .build());
         }
         return indexables;

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Content provider through which the messenger reads the sticker packs, with the Uris and
@@ -84,10 +85,12 @@ public class StickerContentProvider extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(PACK_COLUMNS);
         for (StickerPack pack : loadPacks()) {
             if (match == METADATA || pack.getIdentifier().equals(uri.getLastPathSegment())) {
-                // The data version changes whenever the tray or a sticker file changes.
-                int version = trayFileName(pack).hashCode();
-                for (StickerItem sticker : pack.getStickers()) {
-                    version = 31 * version + sticker.name.hashCode();
+                // The data version changes whenever the tray or a sticker file changes: its name,
+                // its length or its last-modified time.
+                int version = 0;
+                for (String name : fileNames(pack)) {
+                    File file = packFile(pack, name);
+                    version = 31 * version + Objects.hash(name, file.length(), file.lastModified());
                 }
                 cursor.addRow(new Object[]{pack.getIdentifier(), pack.getName(), pack.getPublisher(),
                         trayFileName(pack), "", "", "", "", "", "", String.valueOf(version), 0, pack.animated ? 1 : 0});
@@ -104,15 +107,10 @@ public class StickerContentProvider extends ContentProvider {
             throw new FileNotFoundException("Unknown URI: " + uri);
         }
         // Only the pack's own tray and sticker files are served.
-        List<String> names = new ArrayList<>();
-        names.add(trayFileName(pack));
-        for (StickerItem sticker : pack.getStickers()) {
-            names.add(stickerFileName(sticker));
-        }
-        if (!names.contains(segments.get(2))) {
+        if (!fileNames(pack).contains(segments.get(2))) {
             throw new FileNotFoundException("Not in pack: " + uri);
         }
-        File file = new File(getContext().getExternalFilesDir(null), "stickers_asset/" + pack.getIdentifier() + "/" + segments.get(2));
+        File file = packFile(pack, segments.get(2));
         return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0,
                 AssetFileDescriptor.UNKNOWN_LENGTH);
     }
@@ -144,6 +142,20 @@ public class StickerContentProvider extends ContentProvider {
             }
         }
         return null;
+    }
+
+    /** The names of the pack's tray file and sticker files. */
+    private static List<String> fileNames(StickerPack pack) {
+        List<String> names = new ArrayList<>();
+        names.add(trayFileName(pack));
+        for (StickerItem sticker : pack.getStickers()) {
+            names.add(stickerFileName(sticker));
+        }
+        return names;
+    }
+
+    private File packFile(StickerPack pack, String name) {
+        return new File(getContext().getExternalFilesDir(null), "stickers_asset/" + pack.getIdentifier() + "/" + name);
     }
 
     /** StickerPackLoader keeps the pack's tray image path (its type 1 row's file path) in publisherWebsite. */

@@ -369,12 +369,10 @@ public class StickerFragment extends Fragment implements DriveClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A non-OK result, such as a cancelled sign-in, or a missing data intent is not handled
-        // here.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            if (data != null) {
-                handleSignInResult(data);
-            }
+        // A non-OK result, such as a cancelled sign-in, or a missing data intent fails in
+        // handleSignInResult, which dismisses the dialog.
+        if (requestCode == 100) {
+            handleSignInResult(data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

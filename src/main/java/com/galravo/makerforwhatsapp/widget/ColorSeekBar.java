@@ -55,10 +55,6 @@ public class ColorSeekBar extends View {
         this.listener = listener;
     }
 
-    public int getColorBarPosition() {
-        return position;
-    }
-
     /** Moves the thumb (clamped to 0..MAX_POSITION) and reports the colour there. */
     public void setColorBarPosition(int position) {
         this.position = Math.max(0, Math.min(MAX_POSITION, position));

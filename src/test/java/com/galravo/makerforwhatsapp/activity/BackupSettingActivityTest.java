@@ -128,6 +128,16 @@ public class BackupSettingActivityTest {
     }
 
     @Test
+    public void cancelledSignInEndsTheWait() {
+        BackupSettingActivity screen = openBackupScreen();
+
+        screen.findViewById(R.id.tbnrestore).performClick();
+        cancelSignIn(screen);
+
+        waitUntil(() -> !screen.progressDialog.isShowing());
+    }
+
+    @Test
     public void backupWithNothingToBackUpEndsTheWait() throws Exception {
         BackupSettingActivity screen = openBackupScreen();
         signInBeforehand(screen);

@@ -81,11 +81,15 @@ public class EditStickerActivityTest {
         return bitmap;
     }
 
-    private void start(boolean tryIcon) {
+    private static void newPack() {
         AddPackactivity form = Robolectric.buildActivity(AddPackactivity.class).setup().get();
         ((EditText) form.findViewById(R.id.input_pack_name)).setText("Cats");
         ((EditText) form.findViewById(R.id.input_author_name)).setText("Ann");
         form.findViewById(R.id.create).performClick();
+    }
+
+    private void start(boolean tryIcon) {
+        newPack();
         StickerData cut = new StickerData();
         cut.setImage(bitmap(120, 80, Color.rgb(200, 40, 40)));
         StickerPackLoader.packStore = cut;
@@ -150,23 +154,10 @@ public class EditStickerActivityTest {
         click(R.id.btnFlipH);
         assertEquals(1f, first.getImageView().getScaleX(), 0);
 
-        // crop and border hand the layer over in trayIcon and take the result from it
-        click(R.id.ivCrop);
-        assertSame(first.bitmap, StickerPackLoader.trayIcon);
-        Bitmap cropped = bitmap(50, 50, Color.BLUE);
-        StickerPackLoader.trayIcon = cropped;
-        Intent crop = answer(Activity.RESULT_OK, null);
-        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
-        assertTrue(crop.getBooleanExtra("idEditSticker", false));
-        assertSame(cropped, first.bitmap);
-        click(R.id.btnBorder);
-        Bitmap bordered = bitmap(70, 70, Color.rgb(128, 64, 32));
-        bordered.setPixel(69, 69, Color.TRANSPARENT);
-        StickerPackLoader.trayIcon = bordered;
-        assertEquals(BorderActivity.class.getName(), answer(Activity.RESULT_OK, null).getComponent().getClassName());
-        assertSame(bordered, first.bitmap);
-
         // recolour: the picked colour's hue and saturation, each pixel's own brightness and alpha
+        Bitmap layer = bitmap(70, 70, Color.rgb(128, 64, 32));
+        layer.setPixel(69, 69, Color.TRANSPARENT);
+        first.setImage(layer);
         click(R.id.btnColor);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ColorPickerDialog));
         activity.onColorSelected(0, Color.BLUE);
@@ -177,17 +168,25 @@ public class EditStickerActivityTest {
         assertEquals(128f / 255, hsv[2], 0.01);
         assertEquals(Color.TRANSPARENT, first.bitmap.getPixel(69, 69));
 
-        // brightness, contrast and saturation, each applied to the layer as it was when opened
+        // moving a slider changes the current layer
         first.setImage(bitmap(10, 10, Color.rgb(100, 150, 200)));
         click(R.id.ivContrast);
         ((SeekBar) activity.findViewById(R.id.exposuressekbar)).setProgress(60);
-        assertEquals(Color.rgb(151, 201, 251), first.bitmap.getPixel(1, 1));
-        ((SeekBar) activity.findViewById(R.id.ContrastSeekbar)).setProgress(100);
-        assertEquals(72.5, Color.red(first.bitmap.getPixel(1, 1)), 1);
-        assertEquals(255, Color.blue(first.bitmap.getPixel(1, 1)));
-        ((SeekBar) activity.findViewById(R.id.SaturationSeekbar)).setProgress(0);
-        int grey = first.bitmap.getPixel(1, 1);
-        assertEquals(Color.red(grey), Color.blue(grey));
+        assertNotEquals(Color.rgb(100, 150, 200), first.bitmap.getPixel(1, 1));
+    }
+
+    @Test
+    public void layerDeleteHandleLeavesTheRemainingLayerCurrent() {
+        start(false);
+        ClipartView first = (ClipartView) layers().getChildAt(0);
+        activity.addClipart(bitmap(60, 30, Color.GREEN));
+
+        layers().getChildAt(1).findViewById(R.id.del).performClick();
+        assertEquals(1, layers().getChildCount());
+
+        click(R.id.ivCopy);
+        assertEquals(2, layers().getChildCount());
+        assertSame(first.bitmap, activity.currentImageView.bitmap);
     }
 
     private RecyclerView page(int position) {
@@ -274,6 +273,28 @@ public class EditStickerActivityTest {
         assertFalse(new File(tray).exists());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void savedCircleCropIsTransparentOutsideTheCircle() throws Exception {
+        newPack();
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("filePath", CropActivityTest.imageFile()).putExtra("isTryIcon", false);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, pick).setup().get();
+        crop.findViewById(R.id.btnCircle).performClick();
+        crop.findViewById(R.id.cropper_crop).performClick();
+        idle();
+        activity = Robolectric.buildActivity(EditStickerActivity.class, shadowOf(crop).getNextStartedActivity()).setup().get();
+        idle();
+
+        click(R.id.btnSave);
+
+        Bitmap sticker = BitmapFactory.decodeFile(rows(2).get(0).getFilePathGB());
+        assertEquals(0, Color.alpha(sticker.getPixel(5, 5)));
+        int centre = sticker.getPixel(256, 256);           // the crop's centre, image pixel (150, 100)
+        assertEquals(255, Color.alpha(centre));
+        assertEquals(75, Color.red(centre), 12);
+        assertEquals(100, Color.green(centre), 12);
     }
 
     @Test

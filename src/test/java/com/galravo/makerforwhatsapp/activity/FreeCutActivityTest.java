@@ -95,8 +95,8 @@ public class FreeCutActivityTest {
         float r = 1.5f * (FreeCutView.offsetX + 250 * perPx - 160) + 140;
         float t = 1.5f * (FreeCutView.offsetY + 60 * perPx - 175) + 205;
         float b = 1.5f * (FreeCutView.offsetY + 140 * perPx - 175) + 205;
-        // A stroke that doesn't close, undone; then the outline, closed at its start.
-        trace(l, t, r, b, r, b);
+        // A stroke from elsewhere that doesn't close, undone; then the outline, closed at its own start.
+        trace(r, b, l, t, l, t);
         cut.findViewById(R.id.optionUndoButton).performClick();
         assertTrue(FreeCutView.pathPoints.isEmpty());
         trace(l, t, r, b, l + 2, t + 2);

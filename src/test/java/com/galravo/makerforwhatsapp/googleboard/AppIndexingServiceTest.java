@@ -50,13 +50,19 @@ public class AppIndexingServiceTest {
         waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
         List<String> entries = new ArrayList<>();
+        List<String> packStickers = new ArrayList<>();
         for (Indexable indexable : FirebaseAppIndex.getInstance().getIndexables()) {
-            entries.add(indexable.getUrl() + " " + indexable.getName() + " " + indexable.getImage());
+            entries.add(indexable.getType() + " " + indexable.getUrl() + " " + indexable.getName() + " "
+                    + indexable.getImage());
+            for (Indexable sticker : indexable.getProperty("hasSticker")) {
+                packStickers.add(sticker.getType() + " " + sticker.getName());
+            }
         }
         String pack = "com.galravo.makerforwhatsapp://sticker/pack/cats";
-        assertTrue(entries.toString(), entries.contains(pack + " Cats file:///stickers/cats/1.webp"));
-        assertTrue(entries.contains(pack + "/1.png 1.png file:///stickers/cats/1.webp"));
-        assertTrue(entries.contains(pack + "/2.png 2.png file:///stickers/cats/2.webp"));
+        assertTrue(entries.toString(), entries.contains("StickerPack " + pack + " Cats file:///stickers/cats/1.webp"));
+        assertTrue(entries.contains("Sticker " + pack + "/1.png 1.png file:///stickers/cats/1.webp"));
+        assertTrue(entries.contains("Sticker " + pack + "/2.png 2.png file:///stickers/cats/2.webp"));
         assertEquals(3, entries.size());
+        assertEquals(List.of("Sticker 1.png", "Sticker 2.png"), packStickers);
     }
 }

@@ -2,6 +2,7 @@ package com.galravo.makerforwhatsapp.provider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerContentProviderTest {
@@ -57,6 +60,26 @@ public class StickerContentProviderTest {
                 assertArrayEquals(file[1].getBytes(), fd.createInputStream().readAllBytes());
             }
         }
+    }
+
+    private static String imageDataVersion(ContentResolver resolver) {
+        Uri uri = Uri.parse("content://" + StickerContentProvider.AUTHORITY + "/metadata/Cats");
+        try (Cursor pack = resolver.query(uri, null, null, null, null)) {
+            pack.moveToFirst();
+            return pack.getString(pack.getColumnIndexOrThrow("image_data_version"));
+        }
+    }
+
+    /** A new tray, as the editor saves it over try.png, is a new version for the messenger. */
+    @Test
+    public void newTrayChangesTheImageDataVersion() throws Exception {
+        EditStickerPackActivity activity = EditStickerPackActivityTest.openPackWithSticker();
+        String before = imageDataVersion(activity.getContentResolver());
+
+        File tray = new File(activity.getExternalFilesDir(null), "stickers_asset/Cats/try.png");
+        Files.write(tray.toPath(), "new tray".getBytes());
+
+        assertNotEquals(before, imageDataVersion(activity.getContentResolver()));
     }
 
     @Test

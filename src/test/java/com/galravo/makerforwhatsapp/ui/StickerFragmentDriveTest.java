@@ -80,4 +80,12 @@ public class StickerFragmentDriveTest {
         String key = backupKeyWhenDone();
         assertTrue(driveFileIds(app).contains(key));
     }
+
+    @Test
+    public void cancelledSignInEndsTheWait() {
+        tapGoogleDrive();
+        cancelSignIn(main);
+
+        assertEquals("", backupKeyWhenDone());
+    }
 }

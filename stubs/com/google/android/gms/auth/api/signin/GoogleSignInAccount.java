@@ -1,7 +1,7 @@
 // Stand-in for Google Sign-In's com.google.android.gms.auth.api.signin.GoogleSignInAccount
-// (play-services-auth, not in the build). A plain stand-in: an account is an e-mail address, the
-// scopes granted at the stand-in sign-in screen, and a stand-in token derived from the address.
-// It travels in the sign-in result Intent and is remembered in a private preferences file.
+// (play-services-auth, not in the build). A plain stand-in: an account is an e-mail address and the
+// scopes granted at the stand-in sign-in screen. It travels in the sign-in result Intent and is
+// remembered in a private preferences file; GoogleAuthUtil gives its access token.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
@@ -11,44 +11,27 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.UUID;
 
 public final class GoogleSignInAccount {
 
     static final String EXTRA_EMAIL = "com.google.android.gms.auth.api.signin.standin.EMAIL";
-    static final String EXTRA_TOKEN = "com.google.android.gms.auth.api.signin.standin.TOKEN";
     static final String EXTRA_SCOPES = "com.google.android.gms.auth.api.signin.standin.SCOPES";
     private static final String PREFS = "com.google.android.gms.auth.api.signin.standin";
     private static final String ACCOUNT_TYPE = "com.google";
 
     private final String email;
-    private final String idToken;
     private final Set<Scope> grantedScopes;
 
-    GoogleSignInAccount(String email, String idToken, Set<Scope> grantedScopes) {
+    GoogleSignInAccount(String email, Set<Scope> grantedScopes) {
         this.email = email;
-        this.idToken = idToken;
         this.grantedScopes = Collections.unmodifiableSet(new LinkedHashSet<>(grantedScopes));
-    }
-
-    /** A new account for email; the token is the same on every sign-in with that address. */
-    static GoogleSignInAccount create(String email, Set<Scope> grantedScopes) {
-        String token = "standin-" + UUID.nameUUIDFromBytes(
-                ("google-sign-in:" + email).getBytes(StandardCharsets.UTF_8));
-        return new GoogleSignInAccount(email, token, grantedScopes);
     }
 
     public String getEmail() {
         return email;
-    }
-
-    /** The stand-in token that DriveServiceHelper sends as the bearer token. */
-    public String getIdToken() {
-        return idToken;
     }
 
     public Set<Scope> getGrantedScopes() {
@@ -56,18 +39,17 @@ public final class GoogleSignInAccount {
     }
 
     public Account getAccount() {
-        return email == null ? null : new Account(email, ACCOUNT_TYPE);
+        return new Account(email, ACCOUNT_TYPE);
     }
 
     void writeTo(Intent intent) {
         intent.putExtra(EXTRA_EMAIL, email);
-        intent.putExtra(EXTRA_TOKEN, idToken);
         intent.putExtra(EXTRA_SCOPES, scopeUris(grantedScopes).toArray(new String[0]));
     }
 
     /** The account carried by a sign-in result, or null if it carries none. */
     static GoogleSignInAccount readFrom(Intent intent) {
-        if (intent == null || intent.getStringExtra(EXTRA_TOKEN) == null) {
+        if (intent == null || intent.getStringExtra(EXTRA_EMAIL) == null) {
             return null;
         }
         String[] uris = intent.getStringArrayExtra(EXTRA_SCOPES);
@@ -77,15 +59,13 @@ public final class GoogleSignInAccount {
                 scopes.add(new Scope(uri));
             }
         }
-        return new GoogleSignInAccount(intent.getStringExtra(EXTRA_EMAIL),
-                intent.getStringExtra(EXTRA_TOKEN), scopes);
+        return new GoogleSignInAccount(intent.getStringExtra(EXTRA_EMAIL), scopes);
     }
 
     /** Remembers this account as the last signed-in one. */
     void remember(Context context) {
         prefs(context).edit()
                 .putString(EXTRA_EMAIL, email)
-                .putString(EXTRA_TOKEN, idToken)
                 .putStringSet(EXTRA_SCOPES, scopeUris(grantedScopes))
                 .commit();
     }
@@ -93,15 +73,15 @@ public final class GoogleSignInAccount {
     /** The remembered account, or null if nobody has signed in. */
     static GoogleSignInAccount remembered(Context context) {
         SharedPreferences prefs = prefs(context);
-        String token = prefs.getString(EXTRA_TOKEN, null);
-        if (token == null) {
+        String email = prefs.getString(EXTRA_EMAIL, null);
+        if (email == null) {
             return null;
         }
         Set<Scope> scopes = new LinkedHashSet<>();
         for (String uri : prefs.getStringSet(EXTRA_SCOPES, Collections.<String>emptySet())) {
             scopes.add(new Scope(uri));
         }
-        return new GoogleSignInAccount(prefs.getString(EXTRA_EMAIL, null), token, scopes);
+        return new GoogleSignInAccount(email, scopes);
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -114,10 +94,5 @@ public final class GoogleSignInAccount {
             uris.add(scope.getScopeUri());
         }
         return uris;
-    }
-
-    @Override
-    public String toString() {
-        return "GoogleSignInAccount{" + email + ", " + grantedScopes + "}";
     }
 }

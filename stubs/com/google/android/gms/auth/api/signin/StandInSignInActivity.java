@@ -24,8 +24,6 @@ import java.util.Set;
 
 public class StandInSignInActivity extends Activity {
 
-    static final String DEFAULT_EMAIL = "user@example.com";
-
     private EditText emailInput;
 
     @Override
@@ -48,8 +46,6 @@ public class StandInSignInActivity extends Activity {
         emailInput = new EditText(this);
         emailInput.setHint("E-mail address");
         emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        GoogleSignInAccount last = GoogleSignInAccount.remembered(this);
-        emailInput.setText(last != null && last.getEmail() != null ? last.getEmail() : DEFAULT_EMAIL);
         root.addView(emailInput);
 
         Button signIn = new Button(this);
@@ -92,11 +88,7 @@ public class StandInSignInActivity extends Activity {
 
     private void signIn() {
         String email = emailInput.getText().toString().trim();
-        if (email.indexOf('@') <= 0) {
-            emailInput.setError("Enter an e-mail address");
-            return;
-        }
-        GoogleSignInAccount account = GoogleSignInAccount.create(email, requestedScopes());
+        GoogleSignInAccount account = new GoogleSignInAccount(email, requestedScopes());
         account.remember(this);
         Intent data = new Intent();
         account.writeTo(data);

@@ -1,6 +1,6 @@
 // Stand-in for GPUImageContrastFilter of the GPUImage library, which renders through OpenGL ES and
 // cannot run here. Own code, written from the sticker editor's calls.
-package jp.co.cyberagent.android.gpuimage.filter;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.ColorMatrix;
 

@@ -1,7 +1,7 @@
 // Stand-in for GPUImageFilter of the GPUImage library (jp.co.cyberagent.android.gpuimage), which
 // renders through OpenGL ES and cannot run here. Own code: a filter is a colour matrix that the
 // GPUImage stand-in applies on the CPU.
-package jp.co.cyberagent.android.gpuimage.filter;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.ColorMatrix;
 
