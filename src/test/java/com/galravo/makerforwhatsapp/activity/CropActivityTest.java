@@ -84,12 +84,14 @@ public class CropActivityTest {
         CropActivity crop = fromPackScreen();
         ShadowActivity shadow = shadowOf(crop);
 
-        crop(crop, R.id.btnFree);
+        Bitmap free = crop(crop, R.id.btnFree);
         assertEquals(1, StickerPackLoader.packStore.getIndex());
+        assertEquals(Color.rgb(149, 199, 0), free.getPixel(299, 199)); // the whole 300x200 image
 
         Bitmap square = crop(crop, R.id.btnSquare);
         assertEquals(1, StickerPackLoader.packStore.getIndex());
-        assertEquals(square.getHeight(), square.getWidth());
+        assertEquals(200, square.getWidth());
+        assertEquals(Color.rgb(25, 199, 0), square.getPixel(0, 199)); // centred: x 50..250
 
         Bitmap circle = crop(crop, R.id.btnCircle);
         assertEquals(2, StickerPackLoader.packStore.getIndex());
