@@ -112,6 +112,13 @@ public final class CloudTestSupport {
         return ids;
     }
 
+    /** Uploads content as a zip to the signed-in user's appDataFolder; returns its Drive id. */
+    public static String upload(Context context, byte[] content) throws IOException {
+        File local = File.createTempFile("upload", ".zip");
+        Files.write(local.toPath(), content);
+        return await(helper(context).uploadFile(local, DriveServiceHelper.ZIP_MIME_TYPE, "appDataFolder")).getFileId();
+    }
+
     /** The content of the signed-in user's Drive file fileId. */
     public static byte[] download(Context context, String fileId) throws IOException {
         File local = File.createTempFile("download", ".zip");

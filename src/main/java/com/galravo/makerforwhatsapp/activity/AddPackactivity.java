@@ -72,10 +72,10 @@ public class AddPackactivity extends AppCompatActivity {
 
             Category stickerPackCategory = new Category();
 
-            /* a pack with the same name and publisher already exists: use a unique identifier */
-            if (((Category) q.a(new d.c.a.a.f.d.x.a_2[0]).a(Category.class).a(CategoryTable.identifierColumn.a(packNameInput.getText().toString()), CategoryTable.publisherColumn.a(authorNameInput.getText().toString()), CategoryTable.nameColumn.a(packNameInput.getText().toString())).e()) != null) {
+            /* a pack already uses this name as its identifier: use a unique identifier */
+            if (((Category) q.a(new d.c.a.a.f.d.x.a_2[0]).a(Category.class).a(CategoryTable.identifierColumn.a(packNameInput.getText().toString())).e()) != null) {
                 // The current time in milliseconds becomes the identifier when a row already uses
-                // this name as its identifier with the same publisher and name.
+                // this name as its identifier, whatever its publisher.
                 stickerPack.setIdentifier(String.valueOf(System.currentTimeMillis()));
 
             } else {

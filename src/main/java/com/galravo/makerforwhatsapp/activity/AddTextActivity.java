@@ -146,6 +146,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
                     getString(R.string.error_processing_text),
                     0).show();
             finish();
+            return null;
         }
 
         /*Setting parent bitmap to canvas*/
@@ -190,8 +191,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 borderPaint.setTextAlign(Paint.Align.LEFT);
 
-                // Alignment codes are 2 = left, 3 = center and 4 = right. The initial 1 is read
-                // back as center when the activity is reopened with type 1.
+                // Alignment codes are 2 = left, 3 = center and 4 = right. The initial 1 is the
+                // paint's default, left, and is read back as left when reopened with type 1.
                 textAlign = 2;
                 updatePreview();
                 break;
@@ -421,6 +422,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
 
 
             switch (textAlign) {
+                case 1:
                 case 2:
                     textPaint.setTextAlign(Paint.Align.LEFT);
                     borderPaint.setTextAlign(Paint.Align.LEFT);

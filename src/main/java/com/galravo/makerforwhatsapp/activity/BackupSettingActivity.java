@@ -218,6 +218,10 @@ public class BackupSettingActivity extends AppCompatActivity {
                         } catch (ZipException e) {
                             Log.e("zipExce", "onSuccess: " + e.getMessage());
                             e.printStackTrace();
+                            // Nothing was restored from an archive that can't be extracted.
+                            progressDialog.dismiss();
+                            Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         progressDialog.dismiss();

@@ -507,7 +507,13 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         }
         // When open failed, is is still null and decodeStream returns null, so callers receive no
         // bitmap.
-        return BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     private void addStickerAt(View view, final int position) {
@@ -1153,10 +1159,12 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         new File(root).mkdirs();
         File fileDirectory = new File(pathToWriteBolb);
         fileDirectory.mkdirs();
-        // The .webp sticker and its .png preview share one random file number
-        int fileNumber = new Random().nextInt(10000);
-        // The number is drawn from 0..9999 with no check against numbers already used in this
-        // pack. If it matches an earlier sticker, the old .webp and .png are deleted and replaced.
+        // The .webp sticker and its .png preview share one random file number, drawn from 0..9999
+        // again while an earlier sticker of this pack uses it.
+        int fileNumber;
+        do {
+            fileNumber = new Random().nextInt(10000);
+        } while (new File(fileDirectory, fileNumber + ".webp").exists() || new File(fileDirectory, fileNumber + ".png").exists());
         File webpFile = new File(fileDirectory, fileNumber + ".webp");
         if (webpFile.exists()) {
             webpFile.delete();
@@ -1170,24 +1178,25 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         // stretched. For example, a 1080 x 720 capture is scaled by about 0.474 across and 0.711
         // down.
         Bitmap webpBitmap = scaleBitmap(bitmap, 512, 512);
-        try {
-            FileOutputStream fos = new FileOutputStream(webpFile);
+        try (FileOutputStream fos = new FileOutputStream(webpFile)) {
             webpBitmap.compress(Bitmap.CompressFormat.WEBP, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // No sticker file: the caller saves no row for it.
+            webpFile.delete();
+            return null;
         }
         // The 400 x 400 PNG preview is scaled from the 512 px WebP bitmap, not from the original
         // capture.
         Bitmap pngBitmap = scaleBitmap(webpBitmap, 400, 400);
-        try {
-            FileOutputStream fos = new FileOutputStream(pngFile);
+        try (FileOutputStream fos = new FileOutputStream(pngFile)) {
             pngBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            webpFile.delete();
+            return null;
         }
         return new StringPair(webpFile.getAbsolutePath(), pngFile.getAbsolutePath());
     }
@@ -1205,13 +1214,11 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
             imageFile.delete();
         }
         Bitmap resized = Bitmap.createScaledBitmap(bitmap, 96, 96, true);
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             // PNG is lossless, so the quality value 40 has no effect; the file size depends on the
             // 96 x 96 scaling.
             resized.compress(Bitmap.CompressFormat.PNG, 40, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1238,6 +1245,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
         StickerPack pack = StickerPackLoader.currentPack;
         StringPair stringPair = saveStickerAssets(resizeBitmap, pack.identifier);
+        if (stringPair == null) return;
         Category category = new Category();
         category.setIdentifier(pack.getIdentifier());
         // filePathGB holds the .webp file, while the file name and file path hold the .png
@@ -1487,11 +1495,11 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.btnFlipH:
-                currentImageView.flipHorizontal();
+                if (currentImageView != null) currentImageView.flipHorizontal();
                 break;
 
             case R.id.btnFlipV:
-                currentImageView.flipVertical();
+                if (currentImageView != null) currentImageView.flipVertical();
                 break;
 
             case R.id.btnGallery:
@@ -1565,6 +1573,10 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.ivContrast:
+                if (currentImageView == null) {
+                    Toast.makeText(activity, "Select Image", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (adjustLayout.getVisibility() == View.GONE) {
                     adjustLayout.setVisibility(View.VISIBLE);
                 }
@@ -1594,10 +1606,10 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 if (currentImageView != null) {
                     addPhotoLayout.removeView(currentImageView);
                     imageViews.remove(currentImageView);
-                    // The top remaining layer becomes current, so the tools act on a layer on screen.
-                    if (!imageViews.isEmpty()) {
-                        currentImageView = imageViews.get(imageViews.size() - 1);
-                    }
+                    // The top remaining layer becomes current, so the tools act on a layer on screen;
+                    // with none left there is no current layer, and the adjust panel closes.
+                    currentImageView = imageViews.isEmpty() ? null : imageViews.get(imageViews.size() - 1);
+                    if (currentImageView == null) adjustLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ivFlip:

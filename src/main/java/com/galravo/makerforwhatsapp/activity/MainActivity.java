@@ -38,6 +38,7 @@ import com.galravo.makerforwhatsapp.view.CustomButton;
 
 import com.google.api.client.util.IOUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import hotchemi.android.rate.AppRate;
 
@@ -113,7 +114,8 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         // Opening the Uri first makes an unreadable Uri throw
                         // FileNotFoundException into the catch below before anything is copied.
-                        getContentResolver().openInputStream(importUri);
+                        InputStream readable = getContentResolver().openInputStream(importUri);
+                        if (readable != null) readable.close();
                         // The copy always goes to the same file.zip in the external cache,
                         // overwriting any earlier copy. A null result skips the whole import.
                         File zipFile = copyUriToFile(context, importUri, new File(getExternalCacheDir() + File.separator + "file.zip"));
@@ -139,6 +141,11 @@ public class MainActivity extends AppCompatActivity {
                                 if (f.getName().endsWith(".json"))
                                     file = f;
                             }
+                            // A zip with no pack json imports nothing.
+                            if (file == null) {
+                                zipFile.delete();
+                                return;
+                            }
 
                             // The pack id is the json file name without ".json", e.g. "cats.json"
                             // gives "cats".
@@ -146,10 +153,23 @@ public class MainActivity extends AppCompatActivity {
 
                             FileInputStream fileInputStream = new FileInputStream(file);
                             String s = readStreamToString(fileInputStream);
+                            fileInputStream.close();
                             Log.e("Json", "onClick: " + s);
                             Gson gson = new Gson();
                             // From the parsed response only the publisher is used below.
-                            ImportStickerResponse importStickerResponse = gson.fromJson(s, ImportStickerResponse.class);
+                            ImportStickerResponse importStickerResponse = null;
+                            try {
+                                importStickerResponse = gson.fromJson(s, ImportStickerResponse.class);
+                            } catch (JsonParseException e) {
+                                Log.e("JsonParseException", "onCreate: " + e.getMessage());
+                            }
+                            // A malformed or empty json imports nothing, and leaves no json behind
+                            // for the next import to find.
+                            if (importStickerResponse == null) {
+                                file.delete();
+                                zipFile.delete();
+                                return;
+                            }
 
                             String packDirectory = getExternalFilesDir(null) + "/" + "stickers_asset" + File.separator + idStickerPack + File.separator;
 
@@ -245,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
 
                             Log.e("onCreateonCreate", "onCreate: ");
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Log.e("FileNotFoundException", "onCreate: " + e.getMessage());
                         e.printStackTrace();
                     } catch (ZipException e) {
@@ -323,10 +343,9 @@ public class MainActivity extends AppCompatActivity {
             ContentResolver resolver = context.getContentResolver();
             InputStream inputStream = resolver.openInputStream(fileUri);
             if (inputStream == null) return null;
-            OutputStream outputStream = new FileOutputStream(fileCopy);
-            IOUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(fileCopy)) {
+                IOUtils.copy(input, outputStream);
+            }
             return fileCopy;
         } catch (IOException e) {
             e.printStackTrace();

@@ -89,9 +89,8 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
         } else {
             Picasso.get().load(new File(categories.get(position).name)).into(holder.image);
         }
-        if (!StickerPackLoader.adsEnabled) {
-            holder.closeButton.setVisibility(View.GONE);
-        }
+        // Set on every bind, as a holder recycled from the add tile has it hidden.
+        holder.closeButton.setVisibility(StickerPackLoader.adsEnabled ? View.VISIBLE : View.GONE);
         // The position captured here is the one a later delete removes.
         holder.closeButton.setOnClickListener(new DeleteClickListener(this, position));
         holder.image.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +136,8 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
                         // millisecond write to the same file.
                         String imageName = "Image_" + Calendar.getInstance().getTimeInMillis();
                         File file = new File(folder, imageName + ".png");
-                        // A failure here is only logged; the copy is still attempted.
+                        // A failure here is only logged; the copy is still attempted, and its failure
+                        // is shown instead of "Saved".
                         try {
                             file.createNewFile();
                         } catch (IOException e) {
@@ -148,8 +148,14 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
                             copyFile(new File(categories.get(position).name), file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            file.delete();
+                            Toast.makeText(appContext, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            file.delete();
+                            Toast.makeText(appContext, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // Scans the new file so gallery apps can see it. The scan result is
@@ -185,8 +191,14 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
                             copyFile(new File(categories.get(position).name), file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            file.delete();
+                            Toast.makeText(appContext, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            file.delete();
+                            Toast.makeText(appContext, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         Uri imageUri = FileProvider.getUriForFile(appContext, "com.galravo.makerforwhatsapp.fileprovider", file);
@@ -231,9 +243,8 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
     }
 
     /**
-     * Copies in 1 KB chunks. A read or write error mid-copy is only logged, so a partial file can
-     * remain. Failing to open either file throws to the caller. Both streams are always closed,
-     * the output first.
+     * Copies in 1 KB chunks. A read or write error mid-copy is logged and thrown to the caller, as
+     * is failing to open either file. Both streams are always closed, the output first.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
         FileInputStream is = new FileInputStream(sourceFile);
@@ -250,6 +261,7 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             } finally {
                 os.close();

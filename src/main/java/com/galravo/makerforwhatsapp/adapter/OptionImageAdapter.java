@@ -50,9 +50,12 @@ public class OptionImageAdapter extends RecyclerView.Adapter<OptionImageAdapter.
     public void onBindViewHolder(OptionImageAdapter.OptionImageViewHolder optionImageViewHolder, final int position) {
         ImageView imageView = optionImageViewHolder.imageView;
         // The first entry stands for "no option"
+        // A recycled holder drops the other kind's image or background.
         if (position == 0) {
+            imageView.setImageDrawable(null);
             imageView.setBackgroundResource(R.drawable.none);
         } else {
+            imageView.setBackgroundResource(0);
             imageView.setImageResource(this.imageIds[position]);
         }
         // Reattached on every bind, so a click reports the position captured when this holder was

@@ -121,19 +121,23 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
 
         packHolder.stickerCount.setText(pack.getStickers().size() + " stickers");
         // Size is measured from the parent folder of the first sticker; if that folder is absent,
-        // the text is left unchanged.
+        // the size is 0b.
         if (pack.getStickers().size() > 0) {
             File file2 = new File(pack.getStickers().get(0).name).getParentFile();
             if (file2 != null && file2.exists()) {
                 packHolder.packSize.setText("" + formatSize(folderSize(file2)));
+            } else {
+                packHolder.packSize.setText("0b");
             }
         } else {
             packHolder.packSize.setText("0b");
         }
 
         // Loads up to the first four stickers in order into image1..image4. A recycled row's
-        // image views are cleared first, so the extra ones stay empty.
+        // image views are cleared first, and their pending loads cancelled, so the extra ones stay
+        // empty.
         for (ImageView image : new ImageView[]{packHolder.image1, packHolder.image2, packHolder.image3, packHolder.image4}) {
+            Picasso.get().cancelRequest(image);
             image.setImageDrawable(null);
         }
         if (pack.getStickers().size() > 3) {

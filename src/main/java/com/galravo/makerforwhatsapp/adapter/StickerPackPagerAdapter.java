@@ -33,63 +33,62 @@ public class StickerPackPagerAdapter extends FragmentStatePagerAdapter {
         this.stickers = s;
         fragments.clear();
         GalleryFragment fragment = new GalleryFragment();
-        // The return value of newInstance is not kept; the page added below is the instance
-        // created on the line above.
-        fragment.newInstance(this.stickers,18);
+        // Each page is the fragment newInstance returns, holding its list and page number.
+        fragment = fragment.newInstance(this.stickers,18);
 
         GalleryFragment fragment0 = new GalleryFragment();
-        fragment0.newInstance(s0,0);
+        fragment0 = fragment0.newInstance(s0,0);
 
         GalleryFragment fragment1 = new GalleryFragment();
-        fragment1.newInstance(s2,1);
+        fragment1 = fragment1.newInstance(s2,1);
 
         GalleryFragment fragment2 = new GalleryFragment();
-        fragment2.newInstance(s1,2);
+        fragment2 = fragment2.newInstance(s1,2);
 
         GalleryFragment fragment3 = new GalleryFragment();
-        fragment3.newInstance(s3,3);
+        fragment3 = fragment3.newInstance(s3,3);
 
         GalleryFragment fragment4 = new GalleryFragment();
-        fragment4.newInstance(s4,4);
+        fragment4 = fragment4.newInstance(s4,4);
 
         GalleryFragment fragment5 = new GalleryFragment();
-        fragment5.newInstance(s5,5);
+        fragment5 = fragment5.newInstance(s5,5);
 
         GalleryFragment fragment6 = new GalleryFragment();
-        fragment6.newInstance(s6,6);
+        fragment6 = fragment6.newInstance(s6,6);
 
         GalleryFragment fragment7 = new GalleryFragment();
-        fragment7.newInstance(s7,7);
+        fragment7 = fragment7.newInstance(s7,7);
 
         GalleryFragment fragment8 = new GalleryFragment();
-        fragment8.newInstance(s8,8);
+        fragment8 = fragment8.newInstance(s8,8);
 
         GalleryFragment fragment9 = new GalleryFragment();
-        fragment9.newInstance(s9,9);
+        fragment9 = fragment9.newInstance(s9,9);
 
         GalleryFragment fragment10 = new GalleryFragment();
-        fragment10.newInstance(s10,10);
+        fragment10 = fragment10.newInstance(s10,10);
 
         GalleryFragment fragment11 = new GalleryFragment();
-        fragment11.newInstance(s11,11);
+        fragment11 = fragment11.newInstance(s11,11);
 
         GalleryFragment fragment12 = new GalleryFragment();
-        fragment12.newInstance(s12,12);
+        fragment12 = fragment12.newInstance(s12,12);
 
         GalleryFragment fragment13 = new GalleryFragment();
-        fragment13.newInstance(s13,13);
+        fragment13 = fragment13.newInstance(s13,13);
 
         GalleryFragment fragment14 = new GalleryFragment();
-        fragment14.newInstance(s14,14);
+        fragment14 = fragment14.newInstance(s14,14);
 
         GalleryFragment fragment15 = new GalleryFragment();
-        fragment15.newInstance(s15,15);
+        fragment15 = fragment15.newInstance(s15,15);
 
         GalleryFragment fragment16 = new GalleryFragment();
-        fragment16.newInstance(s16,16);
+        fragment16 = fragment16.newInstance(s16,16);
 
         GalleryFragment fragment17 = new GalleryFragment();
-        fragment17.newInstance(s17,17);
+        fragment17 = fragment17.newInstance(s17,17);
 
 
 

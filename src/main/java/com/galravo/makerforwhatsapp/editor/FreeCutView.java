@@ -562,7 +562,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
             Paint po = new Paint();
             po.setStyle(Paint.Style.STROKE);
             po.setColor(Color.RED);
-            rayPaint.setStrokeWidth(4);
+            po.setStrokeWidth(4);
             Log.e("TAG", "onDraw: " + loupeX + "  " + loupeY);
             canvas.drawCircle(loupeX, loupeY, 18, po);
         }
@@ -669,7 +669,8 @@ public class FreeCutView extends View implements View.OnTouchListener {
                         loupeY = circleRadius + circleRadius / 10;
                         Log.e("TAG", "onTouch: if" + loupeX + "  " + loupeY);
                     } else if (curPoint.pointY > offsetY + imageHeight*viewScale / 2) {
-
+                        loupeX = circleRadius + circleRadius / 10;
+                        loupeY = circleRadius + circleRadius / 10;
                     } else {
                         loupeY = circleRadius + circleRadius / 10;
                         loupeX = viewWidth - circleRadius - circleRadius / 10;
@@ -891,7 +892,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
     public void clear() {
 
         pathPoints.clear();
-        cutPaint.setColor(Color.WHITE);
+        cutPaint.setColor(dotColor);
         cutPaint.setStyle(Paint.Style.STROKE);
         maskBitmap = Bitmap.createBitmap(Math.round(viewWidth/viewScale), Math.round(viewHeight/viewScale),
                 Bitmap.Config.ARGB_8888);

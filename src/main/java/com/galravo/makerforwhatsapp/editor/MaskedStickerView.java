@@ -66,8 +66,8 @@ public class MaskedStickerView extends AppCompatImageView {
     public static int[] computeCropBounds(float scale, int margin, Bitmap source) {
         float minX = Float.MAX_VALUE;
         float minY = Float.MAX_VALUE;
-        float maxX = Float.MIN_VALUE;
-        float maxY = Float.MIN_VALUE;
+        float maxX = -Float.MAX_VALUE;
+        float maxY = -Float.MAX_VALUE;
 
         for (int i = 0; i < FreeCutView.pathPoints.size(); i++) {
             PathPoint temp = FreeCutView.pathPoints.get(i);
@@ -119,11 +119,13 @@ public class MaskedStickerView extends AppCompatImageView {
 
         shapePath = new Path();
         // Points are only shifted by the offset here. Scaling is applied to the whole path below.
+        // The outline starts at its first point, not at the origin.
         for (int i = 0; i < FreeCutView.pathPoints.size(); i++) {
             float pointX = FreeCutView.pathPoints.get(i).pointX - FreeCutView.offsetX;
             float pointY = FreeCutView.pathPoints.get(i).pointY - FreeCutView.offsetY;
             Log.e("mag", "m6227b: " + pointX + "  " + pointY);
-            shapePath.lineTo(pointX, pointY);
+            if (i == 0) shapePath.moveTo(pointX, pointY);
+            else shapePath.lineTo(pointX, pointY);
         }
 
         // Dividing by viewScale * fitScale turns view distances into bitmap pixels. Example:
@@ -185,7 +187,7 @@ public class MaskedStickerView extends AppCompatImageView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Sizes are ignored while there is no bitmap. The ready check limits initialize to the
-        // first qualifying size.
+        // first qualifying size; a later size renders again to fit the new one.
         if (sourceBitmap != null) {
             viewWidth = w;
             viewHeight = h;
@@ -193,6 +195,8 @@ public class MaskedStickerView extends AppCompatImageView {
             if (!ready) {
                 initialize();
 
+            } else {
+                setBlurRadius(blurRadius);
             }
         }
     }

@@ -31,29 +31,24 @@ import java.util.List;
  * recently used stickers instead of the supplied list.
  */
 public class GalleryFragment extends Fragment implements StickerPickerAdapter.OnStickerSelectedListener {
-    /**
-     * This field is static, so it always refers to the view of whichever page ran this method
-     * last.
-     */
-    public static RecyclerView recyclerView;
+    /** This page's grid, set when its view is created. */
+    public RecyclerView recyclerView;
     StickerPickerAdapter adapter;
     ArrayList<StickerImage> stickerImages;
     int pageIndex;
     /**
      * Opens folder/imagePath from the app assets and decodes it. A failed open is only logged, not
-     * rethrown.
+     * rethrown, and gives null.
      */
     private Bitmap loadAssetBitmap(String imagePath,String folder){
 
-        InputStream inputStream1 = null;
         AssetManager assetManager = getActivity().getAssets();
-        try {
-            inputStream1 = assetManager.open(folder+"/"+imagePath);
-
+        try (InputStream inputStream1 = assetManager.open(folder+"/"+imagePath)) {
+            return BitmapFactory.decodeStream(inputStream1);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        return BitmapFactory.decodeStream(inputStream1);
     }
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -135,6 +130,8 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
                  // file name under the sticker asset folder, and is kept as the image's index.
                  stickerImage.setIndex(itemList.get(i).getStickerId());
                  stickerImage.setBitmap(loadAssetBitmap(StickerPackPagerAdapter.pageTitles.get(itemList.get(i).getStickerId()),"sticker"));
+                 // A sticker whose asset can't be read is left out.
+                 if (stickerImage.getBitmap() != null)
                      listImages.add(stickerImage);
             }
 
@@ -165,8 +162,8 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
     public GalleryFragment newInstance(ArrayList<StickerImage> arrow, int i) {
         GalleryFragment galleryFragment = new GalleryFragment();
         Bundle bundle = new Bundle();
-        this.stickerImages = arrow;
-        this.pageIndex = i;
+        galleryFragment.stickerImages = arrow;
+        galleryFragment.pageIndex = i;
         galleryFragment.setArguments(bundle);
         return galleryFragment;
     }

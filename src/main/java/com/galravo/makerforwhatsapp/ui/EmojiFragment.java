@@ -121,19 +121,18 @@ public class EmojiFragment extends Fragment {
     }
 
     public void copyAssetFile(String assetPath, String targetPath) throws IOException {
-        InputStream in = getActivity().getAssets().open(assetPath);
-        OutputStream out = new FileOutputStream(targetPath);
+        try (InputStream in = getActivity().getAssets().open(assetPath);
+             OutputStream out = new FileOutputStream(targetPath)) {
 
-        byte[] buffer = new byte[1024];
-        int read;
+            byte[] buffer = new byte[1024];
+            int read;
 
-        // read returns -1 at end of stream, which ends the loop. FileOutputStream truncates an
-        // existing target first.
-        while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+            // read returns -1 at end of stream, which ends the loop. FileOutputStream truncates an
+            // existing target first.
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**

@@ -309,6 +309,10 @@ public class StickerFragment extends Fragment implements DriveClickListener {
                         } catch (ZipException zipException) {
                             Log.e("zipExce", "onSuccess: "+zipException.getMessage() );
                             zipException.printStackTrace();
+                            // Nothing was restored from an archive that can't be extracted.
+                            progressDialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), "Successfully restored your data", Toast.LENGTH_SHORT).show();

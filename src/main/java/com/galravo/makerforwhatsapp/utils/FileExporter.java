@@ -30,6 +30,11 @@ public class FileExporter {
                 outChannel = new FileOutputStream(target).getChannel();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // No zip to copy, or no target file: nothing is exported.
+                if (inChannel != null) {
+                    inChannel.close();
+                }
+                return null;
             }
             try {
                 inChannel.transferTo(0, inChannel.size(), outChannel);

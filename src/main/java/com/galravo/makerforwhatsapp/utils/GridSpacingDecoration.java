@@ -61,9 +61,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 if(!(layoutManager instanceof GridLayoutManager)) return;
 
                 int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
-                // Integer division: 9 items in 3 columns give rowCount 3, so positions 6-8 form
-                // the last row and get bottom spacing.
-                int rowCount = itemCount/spanCount;
+                // Rounded up: 9 items in 3 columns give rowCount 3, so positions 6-8 form the last
+                // row and get bottom spacing; 10 items give 4, with position 9 alone in it.
+                int rowCount = (itemCount + spanCount - 1)/spanCount;
 
                 outRect.left = spacing;
                 // The last column gets right spacing, e.g. positions 2, 5 and 8 with 3 columns.

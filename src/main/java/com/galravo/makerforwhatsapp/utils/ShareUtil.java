@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.widget.Toast;
 
 import com.galravo.makerforwhatsapp.R;
 
@@ -19,6 +20,11 @@ public static void  shareStickerPack(Context context,String pack){
     FileExporter.exportPack(context, pack);
 
     Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + context.getString(R.string.app_name) + "/"+pack + ".zip"));
+    // No exported zip (the pack could not be zipped or copied): nothing is shared.
+    if (!new File(uri.getPath()).exists()) {
+        Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
+        return;
+    }
     Intent share = new Intent();
     share.setAction(Intent.ACTION_SEND_MULTIPLE);
     share.setType("*/*");

@@ -37,13 +37,16 @@ public class StickerBackup {
 
     /**
      * Writes backup/stickers.zip. mkdir just returns false when the backup folder already exists,
-     * so repeated backups overwrite the same zip.
+     * so repeated backups overwrite the same zip. A zip that fails is deleted, so no upload takes
+     * it for a backup.
      */
     public static String backupStickers(Context context) {
         String backupDir = context.getExternalFilesDir(null) + "/backup";
         new File(backupDir).mkdir();
         String zipFile = context.getExternalFilesDir(null) + "/backup/stickers.zip";
-        zipPath(context.getExternalFilesDir(null) + "/stickers_asset", zipFile);
+        if (!zipPath(context.getExternalFilesDir(null) + "/stickers_asset", zipFile)) {
+            new File(zipFile).delete();
+        }
         return zipFile;
     }
     /**
@@ -119,50 +122,51 @@ public static class UriSerializer implements JsonSerializer<Uri> {
     }
 
     /**
-     * The JSON goes to baseDir/<identifier>.json. A write failure is only logged, so the zip step
-     * still runs.
+     * The JSON goes to baseDir/<identifier>.json. A write failure is only logged; the zip step
+     * then finds no JSON and leaves no archive.
      */
     private static void writeStickerJson(StickerPack sticker, String baseDir, Context context) {
+        File jsonFile = new File(baseDir, sticker.getIdentifier() + ".json");
         try {
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(Uri.class, new UriSerializer());
             String json = builder.create().toJson(sticker, StickerPack.class);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(new File(baseDir, sticker.getIdentifier() + ".json")));
-            outputStreamWriter.write(json);
-            outputStreamWriter.close();
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(jsonFile))) {
+                outputStreamWriter.write(json);
+            }
         } catch (IOException e) {
+            // A partly written JSON is not zipped.
+            jsonFile.delete();
             Log.e("Exception", "File write failed: " + e.toString());
         }
     }
     /**
      * Each entry is stored flat under its last path segment, e.g. /a/b/c.png becomes c.png. Two
-     * inputs with the same file name make putNextEntry throw.
+     * inputs with the same file name make putNextEntry throw. On any failure, such as a missing
+     * input, no archive is left, so a partial one is never shared.
      */
     public static void zipFiles(ArrayList<String> al, String zipFileName) {
-        try {
-            BufferedInputStream origin;
-            FileOutputStream dest = new FileOutputStream(zipFileName);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+        try (FileOutputStream dest = new FileOutputStream(zipFileName);
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest))) {
             byte data[] = new byte[BUFFER_SIZE];
 
             for (int i = 0; i < al.size(); i++) {
                 Log.v("Compress", "Adding: " + al.get(i));
-                FileInputStream fi = new FileInputStream(al.get(i));
-                origin = new BufferedInputStream(fi, BUFFER_SIZE);
+                try (FileInputStream fi = new FileInputStream(al.get(i));
+                     BufferedInputStream origin = new BufferedInputStream(fi, BUFFER_SIZE)) {
 
-                ZipEntry entry = new ZipEntry(al.get(i).substring(al.get(i).lastIndexOf("/") + 1));
-                out.putNextEntry(entry);
-                int count;
+                    ZipEntry entry = new ZipEntry(al.get(i).substring(al.get(i).lastIndexOf("/") + 1));
+                    out.putNextEntry(entry);
+                    int count;
 
-                while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
-                    out.write(data, 0, count);
+                    while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
+                        out.write(data, 0, count);
+                    }
                 }
-                origin.close();
             }
-
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(zipFileName).delete();
         }
     }
     /**
@@ -190,16 +194,16 @@ public static class UriSerializer implements JsonSerializer<Uri> {
                 byte[] buffer = new byte[2048];
                 String filePath = file.getPath();
                 String entryName = filePath.substring(sourcePathLength);
-                FileInputStream fis = new FileInputStream(filePath);
-                BufferedInputStream bis = new BufferedInputStream(fis, 2048);
-                ZipEntry entry = new ZipEntry(entryName);
-                entry.setTime(file.lastModified());
-                zout.putNextEntry(entry);
-                int read;
-                while((read = bis.read(buffer, 0, 2048)) != -1){
-                    zout.write(buffer, 0, read);
+                try (FileInputStream fis = new FileInputStream(filePath);
+                     BufferedInputStream bis = new BufferedInputStream(fis, 2048)) {
+                    ZipEntry entry = new ZipEntry(entryName);
+                    entry.setTime(file.lastModified());
+                    zout.putNextEntry(entry);
+                    int read;
+                    while((read = bis.read(buffer, 0, 2048)) != -1){
+                        zout.write(buffer, 0, read);
+                    }
                 }
-                bis.close();
             }else{
                 addDirectoryToZip(zout, file, sourcePathLength);
             }
@@ -209,23 +213,23 @@ public static class UriSerializer implements JsonSerializer<Uri> {
     public static boolean zipPath(String sourcePath, String destinationPath) {
         File source = new File(sourcePath);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(destinationPath);
-            ZipOutputStream zout = new ZipOutputStream(new BufferedOutputStream(fos));
+        try (FileOutputStream fos = new FileOutputStream(destinationPath);
+             ZipOutputStream zout = new ZipOutputStream(new BufferedOutputStream(fos))) {
 
             //If we're just zipping a single file (not a folder) we'll do it inline here.
             if (!source.isDirectory()) {
                 byte[] buffer = new byte[2048];
                 String filePath = sourcePath;
                 String entryName = getFileName(filePath);
-                FileInputStream fis = new FileInputStream(filePath);
-                BufferedInputStream bis = new BufferedInputStream(fis, 2048);
-                ZipEntry entry = new ZipEntry(entryName);
-                entry.setTime(source.lastModified()); //Sets the modified to that of the original.
-                zout.putNextEntry(entry);
-                int read;
-                while ((read = bis.read(buffer, 0, 2048)) != -1) {
-                    zout.write(buffer, 0, read);
+                try (FileInputStream fis = new FileInputStream(filePath);
+                     BufferedInputStream bis = new BufferedInputStream(fis, 2048)) {
+                    ZipEntry entry = new ZipEntry(entryName);
+                    entry.setTime(source.lastModified()); //Sets the modified to that of the original.
+                    zout.putNextEntry(entry);
+                    int read;
+                    while ((read = bis.read(buffer, 0, 2048)) != -1) {
+                        zout.write(buffer, 0, read);
+                    }
                 }
             } else {
                 //If we're zipping a folder we will need to recursively add the files.
@@ -234,8 +238,7 @@ public static class UriSerializer implements JsonSerializer<Uri> {
                 addDirectoryToZip(zout, source, pathLength);
             }
 
-            zout.close();
-            return true; //Done.
+            return true; //Done, once the streams are closed.
         } catch (Exception e) {
             e.printStackTrace();
             return false;

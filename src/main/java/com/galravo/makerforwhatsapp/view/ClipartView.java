@@ -206,7 +206,7 @@ public class ClipartView extends RelativeLayout {
                     int deltaY = rawY - ClipartView.this.touchOffsetY;
                     int deltaYSquared = deltaY * deltaY;
                     int offsetX = (int) (Math.sqrt((double) ((deltaX * deltaX) + deltaYSquared)) * Math.cos(Math.toRadians((double) (f - ClipartView.this.container.getRotation()))));
-                    int offsetY = (int) (Math.sqrt((double) ((offsetX * offsetX) + deltaYSquared)) * Math.sin(Math.toRadians((double) (f - ClipartView.this.container.getRotation()))));
+                    int offsetY = (int) (Math.sqrt((double) ((deltaX * deltaX) + deltaYSquared)) * Math.sin(Math.toRadians((double) (f - ClipartView.this.container.getRotation()))));
                     // Height grows by twice the offset while topMargin moves up by the offset,
                     // keeping the vertical center fixed. E.g. at rotation 0 a drag of (30, 40)
                     // gives offsetY 40, so 400 becomes 480 and topMargin drops by 40. Results of
@@ -292,7 +292,7 @@ public class ClipartView extends RelativeLayout {
                     int deltaY = rawY - ClipartView.this.touchOffsetY;
                     int deltaYSquared = deltaY * deltaY;
                     int offsetX = (int) (Math.sqrt((double) ((deltaX * deltaX) + deltaYSquared)) * Math.cos(Math.toRadians((double) (degrees - ClipartView.this.container.getRotation()))));
-                    int offsetY = (int) (Math.sqrt((double) ((offsetX * offsetX) + deltaYSquared)) * Math
+                    int offsetY = (int) (Math.sqrt((double) ((deltaX * deltaX) + deltaYSquared)) * Math
                             .sin(Math.toRadians((double) (degrees - ClipartView.this.container.getRotation()))));
                     // Width and height are checked separately, so one axis can stop at the 150
                     // minimum while the other keeps changing.

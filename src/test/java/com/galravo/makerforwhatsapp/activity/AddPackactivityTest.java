@@ -63,7 +63,9 @@ public class AddPackactivityTest {
         String first = StickerPackLoader.currentPack.getIdentifier();
         create(openForm(), "Cats", "Ann");
         assertNotEquals(first, StickerPackLoader.currentPack.getIdentifier());
-        assertEquals(2, new StickerPackLoader().queryStickerPacks().size());
+        create(openForm(), "Cats", "Bob");
+        assertNotEquals(first, StickerPackLoader.currentPack.getIdentifier());
+        assertEquals(3, new StickerPackLoader().queryStickerPacks().size());
 
         form = openForm();
         form.findViewById(R.id.gnb_cancel).performClick();

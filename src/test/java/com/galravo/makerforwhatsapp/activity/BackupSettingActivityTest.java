@@ -112,6 +112,17 @@ public class BackupSettingActivityTest {
     }
 
     @Test
+    public void restoreOfABrokenArchiveSaysItFailed() throws Exception {
+        BackupSettingActivity screen = openBackupScreen();
+        signInBeforehand(screen);
+        new PreferencesStore(screen).putString2("backupKey", upload(app, "not a zip".getBytes()));
+
+        tap(screen, R.id.tbnrestore);
+
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void tapWhenSignedOutStartsSignInAndTheNextTapBacksUp() throws Exception {
         makePack(app, "cats");
         BackupSettingActivity screen = openBackupScreen();

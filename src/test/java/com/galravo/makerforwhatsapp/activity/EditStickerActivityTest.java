@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -187,6 +188,32 @@ public class EditStickerActivityTest {
         click(R.id.ivCopy);
         assertEquals(2, layers().getChildCount());
         assertSame(first.bitmap, activity.currentImageView.bitmap);
+
+        // With every layer deleted, copy and contrast have no layer to act on.
+        click(R.id.ivDelete);
+        click(R.id.ivDelete);
+        click(R.id.ivCopy);
+        click(R.id.ivContrast);
+        assertEquals(0, layers().getChildCount());
+    }
+
+    /** Drags a layer's handle by (dx, dy) screen px. */
+    private static void drag(View handle, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+    }
+
+    @Test
+    public void rotatedLayerHandlesResizeAlongItsOwnAxes() {
+        start(false);
+        ClipartView layer = (ClipartView) layers().getChildAt(0);
+        layer.setRotation(90);
+        // Turned a quarter, a drag to the left runs down the layer's own height.
+        for (int handle : new int[]{R.id.scale, R.id.scaleboth}) {
+            drag(layer.findViewById(handle), -40, 0);
+            assertEquals(layer.getHeight() + 80, layer.getLayoutParams().height);
+        }
     }
 
     private RecyclerView page(int position) {
@@ -409,6 +436,15 @@ public class EditStickerActivityTest {
             assertSame(text, stickers().getCurrentSticker());
             assertFalse("change " + i, before.sameAs(render()));
         }
+
+        // A gradient swatch recycled between the "none" slot and a gradient shows only its own.
+        RecyclerView gradients = activity.findViewById(R.id.recyclerGredient);
+        RecyclerView.ViewHolder swatch = gradients.findViewHolderForAdapterPosition(1);
+        ImageView image = swatch.itemView.findViewById(R.id.txt);
+        gradients.getAdapter().bindViewHolder(swatch, 0);
+        assertNull(image.getDrawable());
+        gradients.getAdapter().bindViewHolder(swatch, 1);
+        assertNull(image.getBackground());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -134,6 +136,11 @@ public class EditStickerPackActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(2, grid(activity).getAdapter().getItemCount());
         assertEquals(1, StickerPackLoader.currentPack.getStickers().size());
+
+        // The add tile's holder, rebound to the sticker, shows its delete button again.
+        RecyclerView.ViewHolder tile = grid(activity).findViewHolderForAdapterPosition(1);
+        grid(activity).getAdapter().bindViewHolder(tile, 0);
+        assertEquals(View.VISIBLE, tile.itemView.findViewById(R.id.ivClose).getVisibility());
     }
 
     @Test
@@ -190,6 +197,13 @@ public class EditStickerPackActivityTest {
         try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
             assertArrayEquals("png".getBytes(), in.readAllBytes());
         }
+
+        // A sticker whose file is gone is neither saved nor shared.
+        assertTrue(new File(activity.getExternalFilesDir(null), "stickers_asset/Cats/7.png").delete());
+        dialog.findViewById(R.id.btnokay).performClick();
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.btnNothanks).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -209,5 +223,15 @@ public class EditStickerPackActivityTest {
             zip.stream().forEach(e -> names.add(e.getName()));
         }
         assertEquals(List.of("7.webp", "try.png", "Cats.json"), names);
+
+        // With a sticker file gone, no partial zip is shared.
+        assertTrue(new File(activity.getExternalFilesDir(null), "stickers_asset/Cats/7.webp").delete());
+        activity.findViewById(R.id.btnSharePack).performClick();
+        for (int i = 0; i < 250 && !"Something went wrong!".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -135,6 +135,14 @@ public class FreeCutActivityTest {
         CropActivity crop = CropActivityTest.fromEditor(editor);
         FreeCutActivity cut = open(crop);
         float l = FreeCutView.offsetX + 40, t = FreeCutView.offsetY + 40;
+        // The mode label toggles zoom and cut; refresh clears a stroke that didn't close.
+        cut.findViewById(R.id.textViewMode).performClick();
+        assertEquals(FreeCutActivity.zoomMode, view.mode);
+        cut.findViewById(R.id.textViewMode).performClick();
+        trace(l + 100, t + 100, l, t, l, t);
+        assertFalse(FreeCutView.pathPoints.isEmpty());
+        cut.findViewById(R.id.optionRefreshButton).performClick();
+        assertTrue(FreeCutView.pathPoints.isEmpty());
         trace(l, t, l + 100, t + 100, l + 80, t + 80);
         cut.findViewById(R.id.buttonCutSave).performClick();
         ShadowLooper.idleMainLooper();

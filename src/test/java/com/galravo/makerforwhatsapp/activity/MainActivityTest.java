@@ -216,7 +216,8 @@ public class MainActivityTest {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String name : entries) {
                 out.putNextEntry(new ZipEntry(name));
-                out.write(name.endsWith(".json") ? "{\"name\":\"Cats\",\"publisher\":\"Ann\"}".getBytes()
+                out.write(name.equals("broken.json") ? "{\"name\":".getBytes() : name.equals("empty.json") ? new byte[0]
+                        : name.endsWith(".json") ? "{\"name\":\"Cats\",\"publisher\":\"Ann\"}".getBytes()
                         : image(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.WEBP));
             }
         }
@@ -251,5 +252,14 @@ public class MainActivityTest {
         assertEquals(0, rows());
         assertFalse(new File(stickers, "cats").exists());
         assertFalse(new File(app.getExternalCacheDir(), "evil.webp").exists());
+    }
+
+    @Test
+    public void zipWithoutAReadablePackJsonImportsNothing() throws Exception {
+        answerImport(zip("broken.json", "try.png", "a.webp"), DialogInterface.BUTTON_POSITIVE);
+        answerImport(zip("empty.json", "try.png", "a.webp"), DialogInterface.BUTTON_POSITIVE);
+        answerImport(zip("try.png", "a.webp"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, rows());
+        assertFalse(new File(stickers, "broken").exists());
     }
 }

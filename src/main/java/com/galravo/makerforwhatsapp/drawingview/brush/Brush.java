@@ -16,7 +16,7 @@ public abstract class Brush {
 	protected Brush(int minSize, int maxSize) {
 		this.minSize = minSize;
 		if (this.minSize < 1) {
-			this.maxSize = 1;
+			this.minSize = 1;
 		}
 		this.maxSize = maxSize;
 		if (this.maxSize < 1) {

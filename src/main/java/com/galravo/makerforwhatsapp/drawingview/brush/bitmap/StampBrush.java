@@ -11,7 +11,8 @@ public abstract class StampBrush extends Brush {
 
 	float scaledSize;
 
-	private int sizeDivisor;
+	/** The same divisor as the base scale's value/5. */
+	private int sizeDivisor = 5;
 
 	/**
 	 * Integer division truncates before the result is stored: value 7, divisor 2 gives 3; results
