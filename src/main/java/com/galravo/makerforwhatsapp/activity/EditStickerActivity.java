@@ -499,21 +499,13 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
 
     private Bitmap loadAssetBitmap(String imagePath, String parentFolder) {
         AssetManager asset = getAssets();
-        InputStream is = null;
-        try {
-            is = asset.open(parentFolder + "/" + imagePath);
+        try (InputStream is = asset.open(parentFolder + "/" + imagePath)) {
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
+            // When open failed, callers receive no bitmap.
             e.printStackTrace();
+            return null;
         }
-        // When open failed, is is still null and decodeStream returns null, so callers receive no
-        // bitmap.
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
-        try {
-            if (is != null) is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return bitmap;
     }
 
     private void addStickerAt(View view, final int position) {
@@ -1166,14 +1158,8 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
             fileNumber = new Random().nextInt(10000);
         } while (new File(fileDirectory, fileNumber + ".webp").exists() || new File(fileDirectory, fileNumber + ".png").exists());
         File webpFile = new File(fileDirectory, fileNumber + ".webp");
-        if (webpFile.exists()) {
-            webpFile.delete();
-        }
         File pngFile = new File(fileDirectory, fileNumber + ".png");
         Log.e("SaveImage file", pngFile.getAbsolutePath());
-        if (pngFile.exists()) {
-            pngFile.delete();
-        }
         // The sticker file is always written at exactly 512 x 512, so any other source size is
         // stretched. For example, a 1080 x 720 capture is scaled by about 0.474 across and 0.711
         // down.

@@ -24,7 +24,6 @@ import com.galravo.makerforwhatsapp.model.StickerItem;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -146,11 +145,6 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
 
                         try {
                             copyFile(new File(categories.get(position).name), file);
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                            file.delete();
-                            Toast.makeText(appContext, "Something went wrong!", Toast.LENGTH_SHORT).show();
-                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
                             file.delete();
@@ -189,11 +183,6 @@ public class EditStickerAdapter extends androidx.recyclerview.widget.RecyclerVie
 
                         try {
                             copyFile(new File(categories.get(position).name), file);
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                            file.delete();
-                            Toast.makeText(appContext, "Something went wrong!", Toast.LENGTH_SHORT).show();
-                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
                             file.delete();

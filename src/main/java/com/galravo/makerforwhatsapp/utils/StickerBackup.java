@@ -126,14 +126,12 @@ public static class UriSerializer implements JsonSerializer<Uri> {
      * then finds no JSON and leaves no archive.
      */
     private static void writeStickerJson(StickerPack sticker, String baseDir, Context context) {
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(Uri.class, new UriSerializer());
+        String json = builder.create().toJson(sticker, StickerPack.class);
         File jsonFile = new File(baseDir, sticker.getIdentifier() + ".json");
-        try {
-            GsonBuilder builder = new GsonBuilder();
-            builder.registerTypeAdapter(Uri.class, new UriSerializer());
-            String json = builder.create().toJson(sticker, StickerPack.class);
-            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(jsonFile))) {
-                outputStreamWriter.write(json);
-            }
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(jsonFile))) {
+            outputStreamWriter.write(json);
         } catch (IOException e) {
             // A partly written JSON is not zipped.
             jsonFile.delete();

@@ -205,7 +205,6 @@ public class ClipartView extends RelativeLayout {
                     int deltaX = rawX - ClipartView.this.touchOffsetX;
                     int deltaY = rawY - ClipartView.this.touchOffsetY;
                     int deltaYSquared = deltaY * deltaY;
-                    int offsetX = (int) (Math.sqrt((double) ((deltaX * deltaX) + deltaYSquared)) * Math.cos(Math.toRadians((double) (f - ClipartView.this.container.getRotation()))));
                     int offsetY = (int) (Math.sqrt((double) ((deltaX * deltaX) + deltaYSquared)) * Math.sin(Math.toRadians((double) (f - ClipartView.this.container.getRotation()))));
                     // Height grows by twice the offset while topMargin moves up by the offset,
                     // keeping the vertical center fixed. E.g. at rotation 0 a drag of (30, 40)
