@@ -38,7 +38,7 @@ public class App extends MultiDexApplication {
         Fresco.initialize(this);
         Hawk.init(this).build();
         // DBFlow must be set up here, before any query such as those in StickerPackLoader runs.
-        FlowManager.a(this);
+        FlowManager.init(this);
         DrawingViewSetup.init(this);
     }
 }

@@ -11,9 +11,8 @@ import com.galravo.makerforwhatsapp.model.StickerData;
 import com.galravo.makerforwhatsapp.model.StickerItem;
 import com.galravo.makerforwhatsapp.model.StickerPack;
 
-import d.c.a.a.f.d.q;
-import d.c.a.a.f.d.v;
-import d.c.a.a.f.d.x.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +55,8 @@ public class StickerPackLoader {
      * packs.
      */
     public static ArrayList<StickerPack> refreshStickerPacks() {
-        List<Category> categories = q.a(new a_2[0]).a(Category.class)
-                .a(CategoryTable.identifierColumn).d();
+        List<Category> categories = SQLite.select().from(Category.class)
+                .groupBy(CategoryTable.identifierColumn).queryList();
         ArrayList<StickerPack> stickerPacks = new ArrayList<>();
 
         Hawk.put("sticker_packs", stickerPacks);
@@ -65,12 +64,12 @@ public class StickerPackLoader {
         for (Category category : categories) {
             // Rows of type 2 become stickers; type 0 supplies the description and type 1 the
             // publisher website. Each value is read from the row's file path.
-            List<Category> stickerDetail = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(2)).d();
-            Category description = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(0)).e();
-            Category publisherUrl = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(1)).e();
+            List<Category> stickerDetail = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(2)).queryList();
+            Category description = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(0)).querySingle();
+            Category publisherUrl = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(1)).querySingle();
 
             StickerPack stickerPack = new StickerPack();
             // When no such row exists the field gets "" rather than null.
@@ -119,19 +118,19 @@ public class StickerPackLoader {
      * fetched by identifier, as in refreshStickerPacks.
      */
     public ArrayList<StickerPack> queryStickerPacks() {
-        v query = q.a(new a_2[0]).a(Category.class)
-                .a(CategoryTable.stickerTypeColumn.a(0), CategoryTable.typeColumn.a(1));
-        query.a(new a_2[]{CategoryTable.identifierColumn});
-        query.a(CategoryTable.idColumn, true);
-        List<Category> categories = query.d();
+        Where<Category> query = SQLite.select().from(Category.class)
+                .where(CategoryTable.stickerTypeColumn.eq(0), CategoryTable.typeColumn.eq(1));
+        query.groupBy(CategoryTable.identifierColumn);
+        query.orderBy(CategoryTable.idColumn, true);
+        List<Category> categories = query.queryList();
         ArrayList<StickerPack> stickerPacks = new ArrayList<>();
         for (Category category : categories) {
-            List<Category> stickerDetail = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(2)).d();
-            Category description = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(0)).e();
-            Category publisherUrl = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(1)).e();
+            List<Category> stickerDetail = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(2)).queryList();
+            Category description = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(0)).querySingle();
+            Category publisherUrl = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(1)).querySingle();
 
             StickerPack stickerPack = new StickerPack();
             if (publisherUrl != null) {
@@ -173,18 +172,18 @@ public class StickerPackLoader {
      * the same per-identifier queries as the other builders.
      */
     public ArrayList<StickerPack> queryPacksFiltered() {
-        v query = q.a(new a_2[0]).a(Category.class)
-                .a(CategoryTable.stickerTypeColumn.a(1));
-        query.a(new a_2[]{CategoryTable.identifierColumn});
-        List<Category> categories = query.d();
+        Where<Category> query = SQLite.select().from(Category.class)
+                .where(CategoryTable.stickerTypeColumn.eq(1));
+        query.groupBy(CategoryTable.identifierColumn);
+        List<Category> categories = query.queryList();
         ArrayList<StickerPack> stickerPacks = new ArrayList<>();
         for (Category category : categories) {
-            List<Category> stickerDetail = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(2)).d();
-            Category description = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(0)).e();
-            Category publisherUrl = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(category.getIdentifier()), CategoryTable.typeColumn.a(1)).e();
+            List<Category> stickerDetail = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(2)).queryList();
+            Category description = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(0)).querySingle();
+            Category publisherUrl = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(category.getIdentifier()), CategoryTable.typeColumn.eq(1)).querySingle();
 
             StickerPack stickerPack = new StickerPack();
             if (publisherUrl != null) {

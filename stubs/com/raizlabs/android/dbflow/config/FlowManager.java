@@ -1,30 +1,30 @@
 // Small stand-in for DBFlow's FlowManager (DBFlow is not served by the registry), written from the
-// callers: a(Context) = init. It opens the app's one database definition, backed by SQLiteOpenHelper.
+// callers: init(Context). It opens the app's one database definition, backed by SQLiteOpenHelper.
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import d.c.a.a.g.f_2;
-import d.c.a.a.g.k.i_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public final class FlowManager {
 
     /**
      * The real library loads a generated holder here; this stand-in instantiates the app's database
-     * definition (a c_2 subclass with a no-arg constructor) by this name.
+     * definition (a DatabaseDefinition subclass with a no-arg constructor) by this name.
      */
     static final String DATABASE_CLASS = "com.galravo.makerforwhatsapp.database.EmptyHolder";
 
-    private static volatile c_2 database;
+    private static volatile DatabaseDefinition database;
 
     private FlowManager() {
     }
 
-    /** init(Context): opens the database and creates missing tables. A second call reopens it. */
-    public static synchronized void a(Context context) {
-        c_2 definition;
+    /** Opens the database and creates missing tables. A second call reopens it. */
+    public static synchronized void init(Context context) {
+        DatabaseDefinition definition;
         try {
-            definition = (c_2) Class.forName(DATABASE_CLASS).getDeclaredConstructor().newInstance();
+            definition = (DatabaseDefinition) Class.forName(DATABASE_CLASS).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create the database definition " + DATABASE_CLASS, e);
         }
@@ -35,18 +35,18 @@ public final class FlowManager {
         database = definition;
     }
 
-    public static <T> f_2<T> getModelAdapter(Class<T> table) {
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         return database().getModelAdapter(table);
     }
 
-    public static i_2 getWritableDatabase() {
+    public static DatabaseWrapper getWritableDatabase() {
         return database().getWritableDatabase();
     }
 
-    private static c_2 database() {
-        c_2 current = database;
+    private static DatabaseDefinition database() {
+        DatabaseDefinition current = database;
         if (current == null) {
-            throw new IllegalStateException("FlowManager.a(Context) has not been called");
+            throw new IllegalStateException("FlowManager.init(Context) has not been called");
         }
         return current;
     }

@@ -20,7 +20,7 @@ import com.galravo.makerforwhatsapp.database.CategoryTable;
 import com.galravo.makerforwhatsapp.model.StickerPack;
 import com.galravo.makerforwhatsapp.utils.ActivityUtils;
 
-import d.c.a.a.f.d.q;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class AddPackactivity extends AppCompatActivity {
             Category stickerPackCategory = new Category();
 
             /* a pack already uses this name as its identifier: use a unique identifier */
-            if (((Category) q.a(new d.c.a.a.f.d.x.a_2[0]).a(Category.class).a(CategoryTable.identifierColumn.a(packNameInput.getText().toString())).e()) != null) {
+            if (SQLite.select().from(Category.class).where(CategoryTable.identifierColumn.eq(packNameInput.getText().toString())).querySingle() != null) {
                 // The current time in milliseconds becomes the identifier when a row already uses
                 // this name as its identifier, whatever its publisher.
                 stickerPack.setIdentifier(String.valueOf(System.currentTimeMillis()));

@@ -99,8 +99,8 @@ import com.galravo.makerforwhatsapp.view.ClipartView;
 import com.galravo.makerforwhatsapp.widget.AutoFitTextView11;
 import com.galravo.makerforwhatsapp.widget.ColorSeekBar;
 
-import d.c.a.a.f.d.q;
-import d.c.a.a.f.d.v;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -514,11 +514,11 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         if (sticker != null) {
             BitmapSticker stickerObject = new BitmapSticker(this, getResources(), sticker, null);
             stickerView.addSticker(stickerObject);
-            List<RecentSticker> stickers = q.a(new d.c.a.a.f.d.x.a_2[0]).a(RecentSticker.class).a(RecentStickerTable.stickerIdColumn.a(Integer.valueOf(image.getIndex()))).d();
+            List<RecentSticker> stickers = SQLite.select().from(RecentSticker.class).where(RecentStickerTable.stickerIdColumn.eq(image.getIndex())).queryList();
             // Recent entries are keyed by the sticker's index through stickerIdColumn. A row
             // matching this index is looked up before the new RecentSticker is saved.
             if (stickers.size() > 0) {
-                q.a(RecentSticker.class).a(RecentStickerTable.stickerIdColumn.a(Integer.valueOf(image.getIndex()))).b();
+                SQLite.delete(RecentSticker.class).where(RecentStickerTable.stickerIdColumn.eq(image.getIndex())).execute();
             }
             new RecentSticker(image.getIndex()).save();
             configureSticker(stickerObject);
@@ -563,7 +563,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
             case 0:
                 List<RecentSticker> stickers;
                 ArrayList<StickerImage> recentList = new ArrayList<>();
-                stickers = q.a(new d.c.a.a.f.d.x.a_2[0]).a(RecentSticker.class).d();
+                stickers = SQLite.select().from(RecentSticker.class).queryList();
                 // Reversing puts the entries in the opposite of their stored order.
                 Collections.reverse(stickers);
                 for (int i = 0, size = stickers.size(); i < size; i++) {
@@ -1283,9 +1283,9 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
             BitmapSticker stickerObject = new BitmapSticker(activity, getResources(), addBorder(sticker, 50), null);
             stickerView.addSticker(stickerObject);
             configureSticker(stickerObject);
-            List<RecentSticker> stickers = q.a(new d.c.a.a.f.d.x.a_2[0]).a(RecentSticker.class).a(RecentStickerTable.stickerIdColumn.a(Integer.valueOf(stickerImage.getIndex()))).d();
+            List<RecentSticker> stickers = SQLite.select().from(RecentSticker.class).where(RecentStickerTable.stickerIdColumn.eq(stickerImage.getIndex())).queryList();
             if (stickers.size() > 0) {
-                q.a(RecentSticker.class).a(RecentStickerTable.stickerIdColumn.a(Integer.valueOf(stickerImage.getIndex()))).b();
+                SQLite.delete(RecentSticker.class).where(RecentStickerTable.stickerIdColumn.eq(stickerImage.getIndex())).execute();
             }
             new RecentSticker(stickerImage.getIndex()).save();
         }
@@ -1508,30 +1508,30 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 StickerPack stickerPack = StickerPackLoader.currentPack;
                 if (!isTryIcon) {
                     saveStickerFile(bitmap);
-                    Category category = (Category) q.a(new d.c.a.a.f.d.x.a_2[0])
-                            .a(Category.class)
-                            .a(CategoryTable.identifierColumn.a(stickerPack.getIdentifier()),
-                                    CategoryTable.typeColumn.a(1)).e();
+                    Category category = SQLite.select()
+                            .from(Category.class)
+                            .where(CategoryTable.identifierColumn.eq(stickerPack.getIdentifier()),
+                                    CategoryTable.typeColumn.eq(1)).querySingle();
                     // An empty file path on the pack's type 1 row means there is no tray image
                     // yet. The capture is then also stored as a 96 px try.png for that row.
                     if (category.getFilePath().equals("")) {
                         Log.e(this.TAG, "category onClick: " + category.getFilePath());
                         File imageFile = saveStickerPng(bitmap, "try.png", stickerPack.identifier);
-                        q.b(Category.class)
-                                .a(CategoryTable.filenameColumn.a(imageFile.getName()),
-                                        CategoryTable.filePathColumn.a(imageFile.getAbsolutePath()))
-                                .a(CategoryTable.identifierColumn.a(stickerPack.getIdentifier()),
-                                        CategoryTable.typeColumn.a(1)).b();
+                        SQLite.update(Category.class)
+                                .set(CategoryTable.filenameColumn.eq(imageFile.getName()),
+                                        CategoryTable.filePathColumn.eq(imageFile.getAbsolutePath()))
+                                .where(CategoryTable.identifierColumn.eq(stickerPack.getIdentifier()),
+                                        CategoryTable.typeColumn.eq(1)).execute();
                     }
                 } else {
                     // In try-icon mode, the capture is used only as the pack's 96 px try.png, and
                     // no sticker row is saved.
                     File imageFile = saveStickerPng(bitmap, "try.png", stickerPack.identifier);
-                    q.b(Category.class)
-                            .a(CategoryTable.filenameColumn.a(imageFile.getName()),
-                                    CategoryTable.filePathColumn.a(imageFile.getAbsolutePath()))
-                            .a(CategoryTable.identifierColumn.a(stickerPack.getIdentifier()),
-                                    CategoryTable.typeColumn.a(1)).b();
+                    SQLite.update(Category.class)
+                            .set(CategoryTable.filenameColumn.eq(imageFile.getName()),
+                                    CategoryTable.filePathColumn.eq(imageFile.getAbsolutePath()))
+                            .where(CategoryTable.identifierColumn.eq(stickerPack.getIdentifier()),
+                                    CategoryTable.typeColumn.eq(1)).execute();
                 }
                 squareLayout.setDrawingCacheEnabled(false);
                 Log.e(TAG, "onClick: " + StickerPackLoader.currentPack.getStickers().size());
@@ -1871,15 +1871,15 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         subCategoryRecycler.setLayoutManager(new GridLayoutManager(activity, 5));
         // Only pack rows with stickerType 0 and type 1 are listed. Their stickers are then read as
         // type 2 rows sharing the pack identifier.
-        v query = q.a(new d.c.a.a.f.d.x.a_2[0]).a(Category.class).a(CategoryTable.stickerTypeColumn.a(Integer.valueOf(0)), CategoryTable.typeColumn.a(Integer.valueOf(1)));
-        query.a(new d.c.a.a.f.d.x.a_2[]{CategoryTable.identifierColumn});
-        query.a(CategoryTable.idColumn, true);
-        List<Category> packsData = query.d();
+        Where<Category> query = SQLite.select().from(Category.class).where(CategoryTable.stickerTypeColumn.eq(0), CategoryTable.typeColumn.eq(1));
+        query.groupBy(CategoryTable.identifierColumn);
+        query.orderBy(CategoryTable.idColumn, true);
+        List<Category> packsData = query.queryList();
         if (packsData.size() > 0) {
-            List<Category> stickersData = q.a(new d.c.a.a.f.d.x.a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(packsData.get(0).getIdentifier()),
-                            CategoryTable.typeColumn.a(Integer.valueOf(2)))
-                    .d();
+            List<Category> stickersData = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(packsData.get(0).getIdentifier()),
+                            CategoryTable.typeColumn.eq(2))
+                    .queryList();
             List<StickerItem> stickerImageData = new ArrayList<>();
             for (Category data : stickersData) {
                 // The item gets the .png path as its first argument; onStickerSelected decodes
@@ -1894,10 +1894,10 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         categoryRecycler.setAdapter(new CustomStickerPackAdapter(activity, packsData, new OnPackLoadedListener() {
             @Override
             public void onPackLoaded(Category category) {
-                List<Category> stickersData = q.a(new d.c.a.a.f.d.x.a_2[0]).a(Category.class)
-                        .a(CategoryTable.identifierColumn.a(category.getIdentifier()),
-                                CategoryTable.typeColumn.a(Integer.valueOf(2)))
-                        .d();
+                List<Category> stickersData = SQLite.select().from(Category.class)
+                        .where(CategoryTable.identifierColumn.eq(category.getIdentifier()),
+                                CategoryTable.typeColumn.eq(2))
+                        .queryList();
                 List<StickerItem> stickerImageData = new ArrayList<>();
                 for (Category data : stickersData) {
                     stickerImageData.add(new StickerItem(data.getFilePath(), new ArrayList<>()));
@@ -2189,7 +2189,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected void onPostExecute(final String result) {
             ArrayList<StickerImage> recentList = new ArrayList<>();
-            List<RecentSticker> stickers = q.a(new d.c.a.a.f.d.x.a_2[0]).a(RecentSticker.class).d();
+            List<RecentSticker> stickers = SQLite.select().from(RecentSticker.class).queryList();
             Collections.reverse(stickers);
             for (int i = 0, size = stickers.size(); i < size; i++) {
                 RecentSticker sticker = stickers.get(i);

@@ -7,7 +7,7 @@ import com.galravo.makerforwhatsapp.database.Category;
 import com.galravo.makerforwhatsapp.database.CategoryTable;
 import com.galravo.makerforwhatsapp.provider.StickerContentProvider;
 
-import d.c.a.a.f.d.q;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
             // Must run before the remove below, because the file path is read from the list entry
             // at this position.
-            q.a().a(Category.class).a(CategoryTable.filePathColumn.a(clickListener.adapter.categories.get(clickListener.position).name)).b();
+            SQLite.delete().from(Category.class).where(CategoryTable.filePathColumn.eq(clickListener.adapter.categories.get(clickListener.position).name)).execute();
             clickListener.adapter.notifyItemRemoved(clickListener.position);
             // Removing shifts later positions down, but their click listeners still hold their old
             // positions.

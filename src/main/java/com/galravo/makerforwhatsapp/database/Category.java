@@ -2,13 +2,13 @@ package com.galravo.makerforwhatsapp.database;
 
 import java.io.Serializable;
 
-import d.c.a.a.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Serializable, so a whole instance can be put in an Intent extra or Bundle. Fields keep package
  * access so CategoryTable reads and writes them directly.
  */
-public class Category extends a_2 implements Serializable {
+public class Category extends BaseModel implements Serializable {
 
     /**
      * Has no setter. It stays 0 for a row not yet inserted, and CategoryTable stores the generated

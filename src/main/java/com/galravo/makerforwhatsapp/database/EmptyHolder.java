@@ -1,12 +1,12 @@
 package com.galravo.makerforwhatsapp.database;
 
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
  * The database definition: it names the database and registers the Category and RecentSticker
- * tables. FlowManager.a(Context), called in App.onCreate, creates it by class name and opens it.
+ * tables. FlowManager.init(Context), called in App.onCreate, creates it by class name and opens it.
  */
-public class EmptyHolder extends c_2 {
+public class EmptyHolder extends DatabaseDefinition {
 
     public static final String NAME = "AppDatabase";
 

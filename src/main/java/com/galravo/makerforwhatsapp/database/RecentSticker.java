@@ -1,12 +1,12 @@
 package com.galravo.makerforwhatsapp.database;
 
-import d.c.a.a.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * id stays 0 until RecentStickerTable assigns the generated key; the one-argument constructor sets
  * only stickerId.
  */
-public class RecentSticker extends a_2 {
+public class RecentSticker extends BaseModel {
     private int id;
     private int stickerId;
 

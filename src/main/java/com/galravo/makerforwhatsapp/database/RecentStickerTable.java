@@ -1,125 +1,127 @@
 package com.galravo.makerforwhatsapp.database;
 
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import d.c.a.a.f.d.n;
-import d.c.a.a.f.d.q;
-import d.c.a.a.f.d.x.b_2;
-import d.c.a.a.g.f_2;
-import d.c.a.a.g.k.g_2;
-import d.c.a.a.g.k.i_2;
-import d.c.a.a.g.k.j_2;
+public final class RecentStickerTable extends ModelAdapter<RecentSticker> {
 
-public final class RecentStickerTable extends f_2<RecentSticker> {
+  public static final Property<Integer> idColumn;
 
-  public static final b_2<Integer> idColumn;
-
-  public static final b_2<Integer> stickerIdColumn;
+  public static final Property<Integer> stickerIdColumn;
 
 
   static {
-    idColumn = new b_2<>(RecentSticker.class, "id");
-    // These names must match the columns in n() and the names read in the cursor method.
-    stickerIdColumn = new b_2<>(RecentSticker.class, "stickerId");
-    d.c.a.a.f.d.x.a_2[] allColumns = {idColumn, stickerIdColumn};
+    idColumn = new Property<>(RecentSticker.class, "id");
+    // These names must match the columns in getCreationQuery() and the names read in the cursor method.
+    stickerIdColumn = new Property<>(RecentSticker.class, "stickerId");
+    IProperty[] allColumns = {idColumn, stickerIdColumn};
   }
 
-  public RecentStickerTable(c_2 dbFlowDatabaseWrapper) {
+  public RecentStickerTable(DatabaseDefinition dbFlowDatabaseWrapper) {
     super(dbFlowDatabaseWrapper);
   }
 
   @Override
-  public final Number b(RecentSticker model) {
+  public final Number getAutoIncrementingId(RecentSticker model) {
     return model.getId();
   }
 
   @Override
-  public final String a() {
+  public final String getTableName() {
     return "`RecentSticker`";
   }
 
   @Override
-  public final void a(RecentSticker model, Number id) {
+  public final void updateAutoIncrement(RecentSticker model, Number id) {
     model.setId(id.intValue());
   }
 
   @Override
-  public final void c(g_2 iStatement, RecentSticker model) {
-    // id takes position 1, so stickerId lands at position 2, matching m(). With offset 0 it lands
-    // at position 1 for p().
-    iStatement.a(1, model.getId());
-    a(iStatement, model, 1);
+  public final void bindToStatement(DatabaseStatement iStatement, RecentSticker model) {
+    // id takes position 1, so stickerId lands at position 2, matching getCompiledStatementQuery(). With
+    // offset 0 it lands at position 1 for getInsertStatementQuery().
+    iStatement.bindLong(1, model.getId());
+    bindToInsertValues(iStatement, model, 1);
   }
 
   @Override
-  public final void a(g_2 iStatement, RecentSticker model, int i) {
-    iStatement.a(i + 1, model.getStickerId());
+  public final void bindToInsertValues(DatabaseStatement iStatement, RecentSticker model, int i) {
+    iStatement.bindLong(i + 1, model.getStickerId());
   }
 
 
 
   @Override
-  public final void a(j_2 cursor, RecentSticker model) {
-    model.setId(cursor.a("id"));
-    model.setStickerId(cursor.a("stickerId"));
+  public final void loadFromCursor(FlowCursor cursor, RecentSticker model) {
+    model.setId(cursor.getIntOrDefault("id"));
+    model.setStickerId(cursor.getIntOrDefault("stickerId"));
   }
 
   @Override
-  public final boolean a(RecentSticker model, i_2 wrapper) {
+  public final boolean exists(RecentSticker model, DatabaseWrapper wrapper) {
     // AUTOINCREMENT ids start at 1, so an id of 0 or below means the row was never inserted, and
     // no query runs.
-    return model.getId() > 0 && q.b().a(RecentSticker.class).a(a(model)).c(wrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(RecentSticker.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final n a(RecentSticker model) {
-    n condition = n.s();
-    condition.a(idColumn.a(model.getId()));
+  public final OperatorGroup getPrimaryConditionClause(RecentSticker model) {
+    OperatorGroup condition = OperatorGroup.clause();
+    condition.and(idColumn.eq(model.getId()));
     return condition;
   }
 
   @Override
-  public final void a(g_2 iStatement, RecentSticker model) {
-    iStatement.a(1, model.getId());
+  public final void bindToUpdateStatement(DatabaseStatement iStatement, RecentSticker model) {
+    iStatement.bindLong(1, model.getId());
 
-    iStatement.a(2, model.getStickerId());
+    iStatement.bindLong(2, model.getStickerId());
 
-    // id repeats at position 3 for the WHERE clause in s(), after the two SET values.
-    iStatement.a(3, model.getId());
+    // id repeats at position 3 for the WHERE clause in getUpdateStatementQuery(), after the two SET values.
+    iStatement.bindLong(3, model.getId());
   }
 
   @Override
-  public final Class<RecentSticker> e() {
+  public final Class<RecentSticker> getModelClass() {
     return RecentSticker.class;
   }
 
   @Override
-  public final RecentSticker j() {
+  public final RecentSticker newInstance() {
     return new RecentSticker();
   }
 
   @Override
-  public final d.c.a.a.f.g.b_2<RecentSticker> k() {
-    return new d.c.a.a.f.g.a_2<>();
+  public final ModelSaver<RecentSticker> createSingleModelSaver() {
+    return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final String m() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `RecentSticker`(`id`,`stickerId`) VALUES (?,?)";
   }
 
   @Override
-  public final String n() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `RecentSticker`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `stickerId` INTEGER)";
   }
 
   @Override
-  public final String p() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `RecentSticker`(`stickerId`) VALUES (?)";
   }
 
   @Override
-  public final String s() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `RecentSticker` SET `id`=?,`stickerId`=? WHERE `id`=?";
   }
 }

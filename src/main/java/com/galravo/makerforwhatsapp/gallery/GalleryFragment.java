@@ -18,7 +18,7 @@ import com.galravo.makerforwhatsapp.adapter.StickerPackPagerAdapter;
 import com.galravo.makerforwhatsapp.adapter.StickerPickerAdapter;
 import com.galravo.makerforwhatsapp.database.RecentSticker;
 
-import d.c.a.a.f.d.q;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,7 +121,7 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
             ArrayList<StickerImage> listImages=new ArrayList<>();
             // The reverse happens in place on the returned list. With zero stored rows the grid is
             // simply empty.
-            List<RecentSticker> itemList = q.a(new d.c.a.a.f.d.x.a_2[0]).a(RecentSticker.class).d();
+            List<RecentSticker> itemList = SQLite.select().from(RecentSticker.class).queryList();
             Collections.reverse(itemList);
             for (int i=0; i<itemList.size(); i++){
                 StickerImage stickerImage;

@@ -12,9 +12,8 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.Indexable;
 
-import d.c.a.a.f.d.q;
-import d.c.a.a.f.d.v;
-import d.c.a.a.f.d.x.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,16 +58,16 @@ public class AppIndexer {
 
     static List<Indexable> buildIndexables(Context context) {
         String scheme = context.getPackageName();
-        v<Category> packQuery = q.a(new a_2[0]).a(Category.class)
-                .a(CategoryTable.typeColumn.a(1));
-        packQuery.a(new a_2[]{CategoryTable.identifierColumn});
-        packQuery.a(CategoryTable.idColumn, true);
+        Where<Category> packQuery = SQLite.select().from(Category.class)
+                .where(CategoryTable.typeColumn.eq(1));
+        packQuery.groupBy(CategoryTable.identifierColumn);
+        packQuery.orderBy(CategoryTable.idColumn, true);
         List<Indexable> indexables = new ArrayList<>();
-        for (Category pack : packQuery.d()) {
+        for (Category pack : packQuery.queryList()) {
             String identifier = pack.getIdentifier();
             String packName = TextUtils.isEmpty(pack.getName()) ? identifier : pack.getName();
-            List<Category> stickers = q.a(new a_2[0]).a(Category.class)
-                    .a(CategoryTable.identifierColumn.a(identifier), CategoryTable.typeColumn.a(2)).d();
+            List<Category> stickers = SQLite.select().from(Category.class)
+                    .where(CategoryTable.identifierColumn.eq(identifier), CategoryTable.typeColumn.eq(2)).queryList();
 
             String packImage = imageOf(pack);
             List<Indexable> packStickers = new ArrayList<>();

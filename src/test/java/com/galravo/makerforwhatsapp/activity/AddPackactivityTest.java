@@ -45,8 +45,8 @@ public class AddPackactivityTest {
         assertTrue(pack.getBooleanExtra("isOnCreate", false));
         assertTrue(StickerPackLoader.adsEnabled);
         assertEquals("Cats", StickerPackLoader.currentPack.getName());
-        assertEquals(1, rows(CategoryTable.identifierColumn.a("Cats"), CategoryTable.publisherColumn.a("Ann"),
-                CategoryTable.typeColumn.a(1), CategoryTable.stickerTypeColumn.a(0)));
+        assertEquals(1, rows(CategoryTable.identifierColumn.eq("Cats"), CategoryTable.publisherColumn.eq("Ann"),
+                CategoryTable.typeColumn.eq(1), CategoryTable.stickerTypeColumn.eq(0)));
         assertTrue(form.isFinishing());
     }
 

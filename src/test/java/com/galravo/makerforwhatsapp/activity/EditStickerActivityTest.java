@@ -40,8 +40,7 @@ import com.galravo.makerforwhatsapp.view.ClipartView;
 import com.galravo.makerforwhatsapp.widget.ColorSeekBar;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
-import d.c.a.a.f.d.q;
-import d.c.a.a.f.d.x.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,7 +248,7 @@ public class EditStickerActivityTest {
         }
         assertTrue(stickers().getCurrentSticker() instanceof BitmapSticker);
 
-        List<RecentSticker> recents = q.a(new a_2[0]).a(RecentSticker.class).d();
+        List<RecentSticker> recents = SQLite.select().from(RecentSticker.class).queryList();
         assertEquals(2, recents.size());
         assertEquals(0, recents.get(0).getStickerId());
         assertEquals(3, recents.get(1).getStickerId());
@@ -259,12 +258,12 @@ public class EditStickerActivityTest {
         assertEquals(2, page(0).getAdapter().getItemCount());
         // newest first: a tap on the first recent one uses sticker 3 again
         tapSticker(0, 0);
-        recents = q.a(new a_2[0]).a(RecentSticker.class).d();
+        recents = SQLite.select().from(RecentSticker.class).queryList();
         assertEquals(3, recents.get(recents.size() - 1).getStickerId());
     }
 
     private static List<Category> rows(int type) {
-        return q.a(new a_2[0]).a(Category.class).a(CategoryTable.typeColumn.a(type)).d();
+        return SQLite.select().from(Category.class).where(CategoryTable.typeColumn.eq(type)).queryList();
     }
 
     private static int[] size(String path) {

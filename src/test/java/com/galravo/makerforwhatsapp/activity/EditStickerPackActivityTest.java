@@ -47,8 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
-import d.c.a.a.f.d.q;
-import d.c.a.a.f.d.x.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditStickerPackActivityTest {
@@ -85,8 +84,8 @@ public class EditStickerPackActivityTest {
         category.setType(2);
         category.setCatName(id);
         category.save();
-        q.b(Category.class).a(CategoryTable.filePathColumn.a(new File(dir, "try.png").getAbsolutePath()))
-                .a(CategoryTable.identifierColumn.a(id), CategoryTable.typeColumn.a(1)).b();
+        SQLite.update(Category.class).set(CategoryTable.filePathColumn.eq(new File(dir, "try.png").getAbsolutePath()))
+                .where(CategoryTable.identifierColumn.eq(id), CategoryTable.typeColumn.eq(1)).execute();
         return dir;
     }
 
@@ -169,7 +168,7 @@ public class EditStickerPackActivityTest {
 
         assertFalse(new File(dir, "7.png").exists());
         assertFalse(new File(dir, "7.webp").exists());
-        assertNull(q.a(new a_2[0]).a(Category.class).a(CategoryTable.typeColumn.a(2)).e());
+        assertNull(SQLite.select().from(Category.class).where(CategoryTable.typeColumn.eq(2)).querySingle());
         assertEquals(1, grid(activity).getAdapter().getItemCount());
         List<StickerPack> packs = Hawk.get("sticker_packs");
         assertEquals(0, packs.get(0).getStickers().size());

@@ -46,9 +46,8 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import d.c.a.a.f.d.SQLOperator;
-import d.c.a.a.f.d.q;
-import d.c.a.a.f.d.x.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /** The main screen's jobs, each started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +70,7 @@ public class MainActivityTest {
     }
 
     static int rows(SQLOperator... where) {
-        return q.a(new a_2[0]).a(Category.class).a(where).d().size();
+        return SQLite.select().from(Category.class).where(where).queryList().size();
     }
 
     static String text(View row, int id) {
@@ -163,7 +162,7 @@ public class MainActivityTest {
         for (String name : new String[]{"try.png", "emoji_1.webp", "emoji_2.webp", "emoji_3.webp"}) {
             assertTrue(name, new File(stickers, "emoji/" + name).isFile());
         }
-        assertEquals(4, rows(CategoryTable.identifierColumn.a("emoji")));
+        assertEquals(4, rows(CategoryTable.identifierColumn.eq("emoji")));
         assertEquals(R.drawable.ic_emojiiconpress, shadowOf(((TextView) emojiTab).getCompoundDrawables()[1]).getCreatedFromResId());
         assertEquals(R.drawable.ic_stickericon, shadowOf(((TextView) stickerTab).getCompoundDrawables()[1]).getCreatedFromResId());
 
@@ -237,7 +236,7 @@ public class MainActivityTest {
     public void importedPackZipShowsInTheStickerTab() throws Exception {
         MainActivity activity = answerImport(zip("cats.json", "try.png", "a.webp", "b.webp", "c.webp"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(new File(stickers, "cats/b.webp").isFile());
-        assertEquals(1, rows(CategoryTable.identifierColumn.a("cats"), CategoryTable.typeColumn.a(1)));
+        assertEquals(1, rows(CategoryTable.identifierColumn.eq("cats"), CategoryTable.typeColumn.eq(1)));
         RecyclerView list = activity.findViewById(R.id.rvAllSticker);
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("cats", text(row, R.id.txtPackName));

@@ -1,6 +1,6 @@
 // Small stand-in for DBFlow's Set (DBFlow is not served by the registry), written from the callers:
-// the SET part of an UPDATE; a(operators) = where(..).
-package d.c.a.a.f.d;
+// the SET part of an UPDATE, followed by where(..).
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ public class Set<T> {
         this.sets = sets;
     }
 
-    /** where(operators): the operators are joined with AND. */
-    public v<T> a(SQLOperator... operators) {
-        v<T> where = new v<>("UPDATE", table, sets);
+    /** The operators are joined with AND. */
+    public Where<T> where(SQLOperator... operators) {
+        Where<T> where = new Where<>("UPDATE", table, sets);
         for (SQLOperator operator : operators) {
-            where.conditions.a(operator);
+            where.conditions.and(operator);
         }
         return where;
     }

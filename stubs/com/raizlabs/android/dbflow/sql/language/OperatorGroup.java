@@ -1,26 +1,25 @@
 // Small stand-in for DBFlow's OperatorGroup (DBFlow is not served by the registry), written from the
-// callers: static s() = clause(), a(operator) = and(operator). It is itself an operator.
-package d.c.a.a.f.d;
+// callers: clause() and and(operator). It is itself an operator.
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class n implements SQLOperator {
+public class OperatorGroup implements SQLOperator {
 
     private final List<SQLOperator> operators = new ArrayList<>();
     private final boolean parenthesis;
 
-    n(boolean parenthesis) {
+    OperatorGroup(boolean parenthesis) {
         this.parenthesis = parenthesis;
     }
 
-    /** clause(): an empty group, written in parentheses when used inside another. */
-    public static n s() {
-        return new n(true);
+    /** An empty group, written in parentheses when used inside another. */
+    public static OperatorGroup clause() {
+        return new OperatorGroup(true);
     }
 
-    /** and(operator). */
-    public n a(SQLOperator operator) {
+    public OperatorGroup and(SQLOperator operator) {
         operators.add(operator);
         return this;
     }
@@ -28,7 +27,7 @@ public class n implements SQLOperator {
     /** True when the group holds no operator other than empty groups. */
     boolean isEmpty() {
         for (SQLOperator operator : operators) {
-            if (!(operator instanceof n) || !((n) operator).isEmpty()) {
+            if (!(operator instanceof OperatorGroup) || !((OperatorGroup) operator).isEmpty()) {
                 return false;
             }
         }
@@ -42,7 +41,7 @@ public class n implements SQLOperator {
         }
         boolean first = true;
         for (SQLOperator operator : operators) {
-            if (operator instanceof n && ((n) operator).isEmpty()) {
+            if (operator instanceof OperatorGroup && ((OperatorGroup) operator).isEmpty()) {
                 continue;
             }
             if (!first) {

@@ -1,6 +1,6 @@
 // Small stand-in for DBFlow's Operator (DBFlow is not served by the registry), written from the
-// callers: column = value, made by Property.a(value). Used in WHERE and in UPDATE ... SET.
-package d.c.a.a.f.d;
+// callers: column = value, made by Property.eq(value). Used in WHERE and in UPDATE ... SET.
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.List;
 

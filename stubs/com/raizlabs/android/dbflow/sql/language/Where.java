@@ -1,66 +1,62 @@
 // Small stand-in for DBFlow's Where (DBFlow is not served by the registry), written from the callers:
-// a(IProperty[]) = groupBy and a(IProperty, boolean) = orderBy (both change this query in place),
-// d() = queryList, e() = querySingle (null if none), b() = execute, c(wrapper) = hasData.
-// Every value is bound as a "?" parameter.
-package d.c.a.a.f.d;
+// groupBy and orderBy (both change this query in place), queryList, querySingle (null if none),
+// execute and hasData. Every value is bound as a "?" parameter.
+package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import d.c.a.a.f.d.x.a_2;
-import d.c.a.a.g.f_2;
-import d.c.a.a.g.k.g_2;
-import d.c.a.a.g.k.i_2;
-import d.c.a.a.g.k.j_2;
-
-public class v<T> {
+public class Where<T> {
 
     private final String verb;
     private final Class<T> table;
     private final List<SQLOperator> sets;
-    final n conditions = new n(false);
+    final OperatorGroup conditions = new OperatorGroup(false);
     private final List<String> groupBy = new ArrayList<>();
     private final List<String> orderBy = new ArrayList<>();
 
     /** verb is "SELECT ...", "DELETE" or "UPDATE"; sets holds the SET operators of an UPDATE. */
-    v(String verb, Class<T> table, List<SQLOperator> sets) {
+    Where(String verb, Class<T> table, List<SQLOperator> sets) {
         this.verb = verb;
         this.table = table;
         this.sets = sets;
     }
 
-    /** groupBy(properties). */
-    public v<T> a(a_2... properties) {
-        for (a_2 property : properties) {
+    public Where<T> groupBy(IProperty... properties) {
+        for (IProperty property : properties) {
             groupBy.add(property.getQuery());
         }
         return this;
     }
 
-    /** orderBy(property, ascending). */
-    public v<T> a(a_2 property, boolean ascending) {
+    public Where<T> orderBy(IProperty property, boolean ascending) {
         orderBy.add(property.getQuery() + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
-    /** queryList: every matching row as a model. */
-    public List<T> d() {
+    /** Every matching row as a model. */
+    public List<T> queryList() {
         return query(false);
     }
 
-    /** querySingle: the first matching row as a model, or null. */
-    public T e() {
+    /** The first matching row as a model, or null. */
+    public T querySingle() {
         List<T> rows = query(true);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** execute: runs a DELETE or UPDATE. */
-    public void b() {
+    /** Runs a DELETE or UPDATE. */
+    public void execute() {
         List<Object> args = new ArrayList<>();
         String sql = toSql(args, false);
-        g_2 statement = FlowManager.getWritableDatabase().compileStatement(sql);
+        DatabaseStatement statement = FlowManager.getWritableDatabase().compileStatement(sql);
         try {
             bind(statement, args);
             statement.executeUpdateDelete();
@@ -69,11 +65,11 @@ public class v<T> {
         }
     }
 
-    /** hasData: whether the (count) query's first value is above 0. */
-    public boolean c(i_2 wrapper) {
+    /** Whether the (count) query's first value is above 0. */
+    public boolean hasData(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         String sql = toSql(args, false);
-        g_2 statement = wrapper.compileStatement(sql);
+        DatabaseStatement statement = wrapper.compileStatement(sql);
         try {
             bind(statement, args);
             return statement.simpleQueryForLong() > 0;
@@ -83,7 +79,7 @@ public class v<T> {
     }
 
     private List<T> query(boolean single) {
-        f_2<T> adapter = FlowManager.getModelAdapter(table);
+        ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         List<Object> args = new ArrayList<>();
         String sql = toSql(args, single);
         String[] values = new String[args.size()];
@@ -91,11 +87,11 @@ public class v<T> {
             values[i] = String.valueOf(args.get(i));
         }
         List<T> rows = new ArrayList<>();
-        j_2 cursor = FlowManager.getWritableDatabase().rawQuery(sql, values);
+        FlowCursor cursor = FlowManager.getWritableDatabase().rawQuery(sql, values);
         try {
             while (cursor.moveToNext()) {
-                T model = adapter.j();
-                adapter.a(cursor, model);
+                T model = adapter.newInstance();
+                adapter.loadFromCursor(cursor, model);
                 rows.add(model);
             }
         } finally {
@@ -104,14 +100,14 @@ public class v<T> {
         return rows;
     }
 
-    private static void bind(g_2 statement, List<Object> args) {
+    private static void bind(DatabaseStatement statement, List<Object> args) {
         for (int i = 0; i < args.size(); i++) {
             statement.bind(i + 1, args.get(i));
         }
     }
 
     private String toSql(List<Object> args, boolean single) {
-        String tableName = FlowManager.getModelAdapter(table).a();
+        String tableName = FlowManager.getModelAdapter(table).getTableName();
         StringBuilder sql = new StringBuilder();
         if (sets != null) {
             sql.append(verb).append(' ').append(tableName).append(" SET ");

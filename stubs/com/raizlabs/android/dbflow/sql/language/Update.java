@@ -1,6 +1,6 @@
 // Small stand-in for DBFlow's Update (DBFlow is not served by the registry), written from the
-// callers: made by q.b(Class); a(operators) = set(column = value, ...).
-package d.c.a.a.f.d;
+// callers: made by SQLite.update(Class); set(column = value, ...).
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.Arrays;
 
@@ -12,8 +12,7 @@ public class Update<T> {
         this.table = table;
     }
 
-    /** set(operators). */
-    public Set<T> a(SQLOperator... operators) {
+    public Set<T> set(SQLOperator... operators) {
         return new Set<>(table, Arrays.asList(operators));
     }
 }

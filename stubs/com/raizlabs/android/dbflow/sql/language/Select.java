@@ -1,6 +1,6 @@
 // Small stand-in for DBFlow's Select (DBFlow is not served by the registry), written from the
-// callers: made by q.a(properties) or q.b() (count); a(Class) = from(table).
-package d.c.a.a.f.d;
+// callers: made by SQLite.select(properties) or SQLite.selectCountOf().
+package com.raizlabs.android.dbflow.sql.language;
 
 public class Select {
 
@@ -10,8 +10,7 @@ public class Select {
         this.verb = verb;
     }
 
-    /** from(table). */
-    public <T> From<T> a(Class<T> table) {
+    public <T> From<T> from(Class<T> table) {
         return new From<>(verb, table);
     }
 }

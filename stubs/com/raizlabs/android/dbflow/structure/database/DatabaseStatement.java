@@ -1,24 +1,24 @@
 // Small stand-in for DBFlow's DatabaseStatement (DBFlow is not served by the registry), written from
-// the callers: a(int,long) = bindLong, b(int,String) = bindStringOrNull, over an SQLiteStatement.
-package d.c.a.a.g.k;
+// the callers: bindLong and bindStringOrNull, over an SQLiteStatement.
+package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
 
-public final class g_2 {
+public final class DatabaseStatement {
 
     private final SQLiteStatement statement;
 
-    g_2(SQLiteStatement statement) {
+    DatabaseStatement(SQLiteStatement statement) {
         this.statement = statement;
     }
 
-    /** bindLong (positions start at 1). */
-    public void a(int index, long value) {
+    /** Positions start at 1. */
+    public void bindLong(int index, long value) {
         statement.bindLong(index, value);
     }
 
-    /** bindStringOrNull (positions start at 1). */
-    public void b(int index, String value) {
+    /** Positions start at 1. */
+    public void bindStringOrNull(int index, String value) {
         if (value == null) {
             statement.bindNull(index);
         } else {

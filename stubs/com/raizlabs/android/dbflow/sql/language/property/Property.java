@@ -1,15 +1,15 @@
 // Small stand-in for DBFlow's Property (DBFlow is not served by the registry), written from the
-// callers: ctor(Class, column name) and a(value) = eq(value). It is an IProperty, not an operator.
-package d.c.a.a.f.d.x;
+// callers: ctor(Class, column name) and eq(value). It is an IProperty, not an operator.
+package com.raizlabs.android.dbflow.sql.language.property;
 
-import d.c.a.a.f.d.Operator;
+import com.raizlabs.android.dbflow.sql.language.Operator;
 
-public class b_2<T> implements a_2 {
+public class Property<T> implements IProperty {
 
     private final String column;
 
     /** table is the model class that owns the column; queries name the table through its adapter. */
-    public b_2(Class<?> table, String column) {
+    public Property(Class<?> table, String column) {
         this.column = column;
     }
 
@@ -18,8 +18,8 @@ public class b_2<T> implements a_2 {
         return "`" + column + "`";
     }
 
-    /** eq: column = value (the value is bound as a parameter). */
-    public Operator a(T value) {
+    /** column = value (the value is bound as a parameter). */
+    public Operator eq(T value) {
         return new Operator(getQuery(), value);
     }
 }

@@ -10,42 +10,42 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import d.c.a.a.g.f_2;
-import d.c.a.a.g.k.i_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-public abstract class c_2 {
+public abstract class DatabaseDefinition {
 
     private final String name;
     private final int version;
-    private final Map<Class<?>, f_2<?>> adapters = new LinkedHashMap<>();
+    private final Map<Class<?>, ModelAdapter<?>> adapters = new LinkedHashMap<>();
     private SQLiteOpenHelper helper;
-    private i_2 wrapper;
+    private DatabaseWrapper wrapper;
 
     /** The file is named name + ".db". */
-    protected c_2(String name, int version) {
+    protected DatabaseDefinition(String name, int version) {
         this.name = name;
         this.version = version;
     }
 
-    protected final void addModelAdapter(f_2<?> adapter) {
-        adapters.put(adapter.e(), adapter);
+    protected final void addModelAdapter(ModelAdapter<?> adapter) {
+        adapters.put(adapter.getModelClass(), adapter);
     }
 
     @SuppressWarnings("unchecked")
-    public final <T> f_2<T> getModelAdapter(Class<T> table) {
-        f_2<T> adapter = (f_2<T>) adapters.get(table);
+    public final <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        ModelAdapter<T> adapter = (ModelAdapter<T>) adapters.get(table);
         if (adapter == null) {
             throw new IllegalArgumentException(table.getName() + " is not a table of database " + name);
         }
         return adapter;
     }
 
-    public final synchronized i_2 getWritableDatabase() {
+    public final synchronized DatabaseWrapper getWritableDatabase() {
         if (helper == null) {
             throw new IllegalStateException("Database " + name + " is not open");
         }
         if (wrapper == null) {
-            wrapper = new i_2(helper.getWritableDatabase());
+            wrapper = new DatabaseWrapper(helper.getWritableDatabase());
         }
         return wrapper;
     }
@@ -76,8 +76,8 @@ public abstract class c_2 {
     }
 
     private void createTables(SQLiteDatabase db) {
-        for (f_2<?> adapter : adapters.values()) {
-            db.execSQL(adapter.n());
+        for (ModelAdapter<?> adapter : adapters.values()) {
+            db.execSQL(adapter.getCreationQuery());
         }
     }
 }

@@ -1,6 +1,6 @@
 // Small stand-in for DBFlow's SQLOperator (DBFlow is not served by the registry), written from the
 // callers: what where(..) and set(..) take. Values go into args and appear in the SQL as "?".
-package d.c.a.a.f.d;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 // Small stand-in for DBFlow's IProperty (DBFlow is not served by the registry), written from the
 // callers: a column named in select, group by and order by lists.
-package d.c.a.a.f.d.x;
+package com.raizlabs.android.dbflow.sql.language.property;
 
-public interface a_2 {
+public interface IProperty {
 
     /** The quoted column name, as it appears in SQL. */
     String getQuery();
