@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galravo.makerforwhatsapp.R;
+import com.thekhaeng.pushdownanim.PushDownAnim;
 
 /**
  * Palette of color swatches, one per color resource id, that reports clicks by adapter position.
@@ -70,7 +71,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
             super(view);
             ImageView imageView = (ImageView)view.findViewById(R.id.txt);
             this.imageView = imageView;
-            d.d.a.b_2.a(imageView).a(new View.OnClickListener(){
+            PushDownAnim.setPushDownAnimTo(imageView).setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galravo.makerforwhatsapp.R;
+import com.thekhaeng.pushdownanim.PushDownAnim;
 
 /**
  * Shows one drawable per row from a fixed array of resource ids and reports clicks by adapter
@@ -70,7 +71,7 @@ public class ImageResourceAdapter extends RecyclerView.Adapter<ImageResourceAdap
             super(view);
             ImageView imageView = (ImageView)view.findViewById(R.id.txt);
             this.imageView = imageView;
-            d.d.a.b_2.a(imageView).a(new View.OnClickListener(){
+            PushDownAnim.setPushDownAnimTo(imageView).setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
                     Log.e("clic", view + "::");

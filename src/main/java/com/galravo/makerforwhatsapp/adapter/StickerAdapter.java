@@ -16,6 +16,7 @@ import com.galravo.makerforwhatsapp.activity.EditStickerActivity;
 import com.galravo.makerforwhatsapp.gallery.StickerImage;
 
 import java.util.ArrayList;
+import com.thekhaeng.pushdownanim.PushDownAnim;
 
 /**
  * Lists sticker images for the sticker editor in one of two layouts, plain stickers or a category
@@ -109,7 +110,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linerlayout);
             this.container = linearLayout;
             // A click on the whole item selects it and hands it to the editor
-            d.d.a.b_2.a(view).a(new View.OnClickListener() {
+            PushDownAnim.setPushDownAnimTo(view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
                     // The position is read at click time, not bind time, so it matches the row's

@@ -15,6 +15,7 @@ import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.gallery.StickerImage;
 
 import java.util.ArrayList;
+import com.thekhaeng.pushdownanim.PushDownAnim;
 
 /**
  * Lists sticker images to pick from. A click marks the row and reports its StickerImage to the
@@ -63,7 +64,7 @@ public class StickerPickerAdapter extends RecyclerView.Adapter<StickerPickerAdap
         holder.setImage(bitmap);
         // Attached anew on every bind, so a click reports the position this holder was last bound
         // to, and the item it reports is looked up from the list at click time.
-        d.d.a.b_2.a(holder.imageView).a(new View.OnClickListener() {
+        PushDownAnim.setPushDownAnimTo(holder.imageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedPosition = position;
