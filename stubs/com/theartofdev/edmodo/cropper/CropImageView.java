@@ -1,6 +1,5 @@
 // Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper, not served by the registry).
-// Own code written from CropActivity's calls; it keeps the names CropActivity uses, including the
-// obfuscated a(int, int) (aspect ratio) and CropResult.a() (the cropped bitmap).
+// Own code written from CropActivity's calls; it keeps the names CropActivity uses.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -56,7 +55,7 @@ public class CropImageView extends View {
         }
 
         /** The bitmap region under the crop window, or null when getError() is set. */
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
     }
@@ -153,7 +152,7 @@ public class CropImageView extends View {
     }
 
     /** Sets the aspect ratio (aspectX : aspectY) used while the ratio is fixed. */
-    public void a(int aspectX, int aspectY) {
+    public void setAspectRatio(int aspectX, int aspectY) {
         if (aspectX <= 0 || aspectY <= 0) return;
         this.aspectX = aspectX;
         this.aspectY = aspectY;
@@ -253,7 +252,7 @@ public class CropImageView extends View {
         imageMatrix.mapRect(shown);
         RectF frame = new RectF(window);
         imageMatrix.mapRect(frame);
-        Path outline = d_2.shapePath(cropShape, frame);
+        Path outline = CropImage.shapePath(cropShape, frame);
         // Everything outside the shape is dimmed; the window's box and corners stay visible.
         Path dim = new Path();
         dim.setFillType(Path.FillType.EVEN_ODD);

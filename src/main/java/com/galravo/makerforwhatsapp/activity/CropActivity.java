@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.galravo.makerforwhatsapp.R;
 import com.galravo.makerforwhatsapp.StickerPackLoader;
@@ -70,21 +71,21 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
     private void handleCropResult(CropImageView.CropResult cropResult) {
         if (cropResult.getError() == null) {
-            originalBitmap = cropResult.a();
+            originalBitmap = cropResult.getBitmap();
             cropData = new StickerData();
             // Shape type codes: heart is 3, oval is 2, and any other shape, including rectangle,
             // is 1.
             if (cropImageView.getCropShape() == CropImageView.CropShape.HEART) {
-                croppedBitmap = com.theartofdev.edmodo.cropper.d_2.a(originalBitmap, 0, 0);
+                croppedBitmap = CropImage.toHeartBitmap(originalBitmap, 0, 0);
                 cropData.setIndex(3);
             } else if (cropImageView.getCropShape() != CropImageView.CropShape.OVAL) {
-                croppedBitmap = com.theartofdev.edmodo.cropper.d_2.c(originalBitmap, 0, 0);
+                croppedBitmap = CropImage.toRectBitmap(originalBitmap, 0, 0);
                 cropData.setIndex(1);
             } else {
-                croppedBitmap = com.theartofdev.edmodo.cropper.d_2.b(originalBitmap, 0, 0);
+                croppedBitmap = CropImage.toOvalBitmap(originalBitmap, 0, 0);
                 cropData.setIndex(2);
             }
-            Path myPath = com.theartofdev.edmodo.cropper.d_2.a();
+            Path myPath = CropImage.getShapePath();
 
             // tao data de send
             cropData.setTrayImage(originalBitmap);
@@ -181,7 +182,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // The aspect ratio is locked before the shape is set, so circle, heart and square
                 // start fixed. Free mode unlocks it.
                 cropImageView.setFixedAspectRatio(true);
-                cropImageView.a(1, 1);
+                cropImageView.setAspectRatio(1, 1);
                 cropImageView.setCropShape(CropImageView.CropShape.OVAL);
                 return;
             case R.id.btnFree:
@@ -198,12 +199,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.btnHeart:
                 cropImageView.setFixedAspectRatio(true);
-                cropImageView.a(1, 1);
+                cropImageView.setAspectRatio(1, 1);
                 cropImageView.setCropShape(CropImageView.CropShape.HEART);
                 return;
             case R.id.btnSquare:
                 cropImageView.setFixedAspectRatio(true);
-                cropImageView.a(1, 1);
+                cropImageView.setAspectRatio(1, 1);
                 cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
                 return;
             case R.id.cropper_crop:

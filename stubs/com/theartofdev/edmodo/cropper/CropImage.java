@@ -1,6 +1,5 @@
 // Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper, not served by the registry):
-// the fork's shape-mask helper. Own code written from CropActivity's calls; it keeps the obfuscated
-// class name d_2 that CropActivity uses.
+// the fork's shape-mask helper. Own code written from CropActivity's calls.
 package com.theartofdev.edmodo.cropper;
 
 import android.graphics.Bitmap;
@@ -14,29 +13,30 @@ import android.graphics.RectF;
 
 /**
  * Masks a bitmap to a crop shape: pixels outside the shape become transparent. Each mask call
- * remembers the shape's outline, in the result's pixel coordinates, and a() hands it back.
+ * remembers the shape's outline, in the result's pixel coordinates, and getShapePath() hands it
+ * back.
  */
-public class d_2 {
+public class CropImage {
 
     private static Path lastPath = new Path();
 
     /** Heart mask. width and height are the size of the result; 0 keeps the source's size. */
-    public static Bitmap a(Bitmap source, int width, int height) {
+    public static Bitmap toHeartBitmap(Bitmap source, int width, int height) {
         return mask(source, width, height, CropImageView.CropShape.HEART);
     }
 
-    /** Oval mask, the ellipse inscribed in the result. Sizes as in a(Bitmap, int, int). */
-    public static Bitmap b(Bitmap source, int width, int height) {
+    /** Oval mask, the ellipse inscribed in the result. Sizes as in toHeartBitmap. */
+    public static Bitmap toOvalBitmap(Bitmap source, int width, int height) {
         return mask(source, width, height, CropImageView.CropShape.OVAL);
     }
 
-    /** Rectangle mask, the whole result. Sizes as in a(Bitmap, int, int). */
-    public static Bitmap c(Bitmap source, int width, int height) {
+    /** Rectangle mask, the whole result. Sizes as in toHeartBitmap. */
+    public static Bitmap toRectBitmap(Bitmap source, int width, int height) {
         return mask(source, width, height, CropImageView.CropShape.RECTANGLE);
     }
 
-    /** A copy of the outline used by the last a/b/c call, in that result's pixels. */
-    public static Path a() {
+    /** A copy of the outline used by the last mask call, in that result's pixels. */
+    public static Path getShapePath() {
         return new Path(lastPath);
     }
 
