@@ -1,6 +1,5 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdListener (pre-v20 API), which the
-// registry does not serve. A plain stand-in: every callback does nothing unless overridden. The
-// short names are the obfuscated ones its callers override.
+// registry does not serve. A plain stand-in: every callback does nothing unless overridden.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -9,19 +8,15 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** onAdClosed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /** onAdLeftApplication. */
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    /** onAdLoaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
-    /** onAdOpened. */
-    public void e() {
+    public void onAdOpened() {
     }
 }

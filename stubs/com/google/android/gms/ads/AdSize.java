@@ -4,11 +4,8 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    /**
-     * The banner size BannerAd asks for, under the obfuscated name its caller uses: full width
-     * (-1) by 50 dp.
-     */
-    public static final AdSize m = new AdSize(-1, 50);
+    /** The banner size BannerAd asks for: full width (-1), with a height that suits the screen (-2). */
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     private final int width;
     private final int height;

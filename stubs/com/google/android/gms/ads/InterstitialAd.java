@@ -1,7 +1,6 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd (pre-v20 API), which
 // the registry does not serve. A plain stand-in: it never loads an ad; loadAd reports
-// onAdFailedToLoad(3) (no fill) on the main looper. b() and c() are the obfuscated names its
-// caller uses for isLoaded() and show().
+// onAdFailedToLoad(3) (no fill) on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,12 +30,12 @@ public final class InterstitialAd {
         loader.loadAd(adRequest);
     }
 
-    /** isLoaded(): always false, no ad is ever loaded. */
-    public boolean b() {
+    /** Always false, no ad is ever loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show(): there is never a loaded ad, so nothing is shown. */
-    public void c() {
+    /** There is never a loaded ad, so nothing is shown. */
+    public void show() {
     }
 }

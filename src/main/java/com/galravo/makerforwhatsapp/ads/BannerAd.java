@@ -16,7 +16,7 @@ public class BannerAd {
      */
     public static void loadBanner(Context context, RelativeLayout layout) {
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.m);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(StickerPackLoader.adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -45,38 +45,38 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.e(logTag, "onAdClosed: ");
                 ((Activity) context).setResult(Activity.RESULT_OK);
                 ((Activity) context).finish();
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.e(logTag, "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
-                // showWhenLoaded is cleared before c(), so a repeated load callback does not run
+            public void onAdLoaded() {
+                // showWhenLoaded is cleared before show(), so a repeated load callback does not run
                 // it twice.
                 if (showWhenLoaded) {
                     showWhenLoaded = false;
                     layout.setVisibility(View.GONE);
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
                 Log.e(logTag, "onAdLoaded: ");
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
                 Log.e(logTag, "onAdOpened: ");
             }
         });
         adAvailable = true;
-        // When b() is false, the request is left pending for the load callback d().
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        // When isLoaded() is false, the request is left pending for the load callback onAdLoaded().
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else if (adAvailable) {
             showWhenLoaded = true;
             layout.setVisibility(View.VISIBLE);
