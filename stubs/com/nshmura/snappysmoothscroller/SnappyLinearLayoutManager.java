@@ -1,6 +1,6 @@
 // Stand-in for SnappyLinearLayoutManager of the SnappySmoothScroller library
 // (com.nshmura.snappysmoothscroller), which the package registry does not serve. Own code, written
-// from the callers; it keeps the names they use, including the obfuscated l(int).
+// from the callers.
 package com.nshmura.snappysmoothscroller;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
      * Sets the snap duration in milliseconds: how long the final move onto the target takes once
      * the target is laid out.
      */
-    public void l(int durationMillis) {
+    public void setSnapDuration(int durationMillis) {
         this.snapDuration = Math.max(1, durationMillis);
     }
 
