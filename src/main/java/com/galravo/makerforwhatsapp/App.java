@@ -1,5 +1,7 @@
 package com.galravo.makerforwhatsapp;
 
+import android.graphics.Color;
+
 import androidx.multidex.MultiDexApplication;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -10,26 +12,26 @@ import com.galravo.makerforwhatsapp.drawingview.DrawingViewSetup;
 public class App extends MultiDexApplication {
 
     /**
-     * Starts at -1, which no list index can hold, until a setter stores one.
+     * The editor's text colour and font choice.
      */
-    private int selectedIndex = -1;
-    private int pendingCount = 0;
+    private int textColor = Color.WHITE;
+    private int fontIndex = 0;
 
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getTextColor() {
+        return textColor;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getFontIndex() {
+        return fontIndex;
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setFontIndex(int fontIndex) {
+        this.fontIndex = fontIndex;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class PreferencesStore {
         if (key == null) throw new NullPointerException();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         requireKey(key);
         requireValue(value);
         // apply() writes to disk in the background; the new value can be read at once.

@@ -26,19 +26,19 @@ public class StickerPackLoader {
     /**
      * Mutable statics shared across the process, so a write here changes what every reader sees.
      */
-    public static StickerData packStore;
-    public static int  thumbWidth  = 456;
-    public static int thumbHeight  = 798;
+    public static StickerData currentSticker;
+    public static int freeCutRequest = 456;
+    public static int editStickerRequest = 798;
     public static int trayWidth  = 147;
-    public static int trayHeight = 123;
+    public static int editImageRequest = 123;
     public static String adUnitId = "ca-app-pub-0000000000000000/0000000000";
     public static boolean adsEnabled = true;
     public static StickerPack previewPack;
     public static StickerPack currentPack;
 
-    public static Bitmap trayIcon;
+    public static Bitmap stickerBitmap;
 
-    public static Bitmap placeholderIcon;
+    public static Bitmap textBitmap;
 
 
     /**

@@ -29,7 +29,7 @@ public final class DrawTestSupport {
         form.findViewById(R.id.create).performClick();
         StickerData cropData = new StickerData();
         cropData.setImage(layer);
-        StickerPackLoader.packStore = cropData;
+        StickerPackLoader.currentSticker = cropData;
         Intent intent = new Intent(form, EditStickerActivity.class).putExtra("isTryIcon", false);
         return Robolectric.buildActivity(EditStickerActivity.class, intent).setup().get();
     }

@@ -220,7 +220,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
                     // The preview bitmap is passed back through a static field. The extras use the
                     // same keys that are read when type is 1, so a result can be passed back in to
                     // edit.
-                    StickerPackLoader.placeholderIcon = previewBitmap;
+                    StickerPackLoader.textBitmap = previewBitmap;
                     Intent i = new Intent();
                     i.putExtra("type", type);
                     i.putExtra("text", text);

@@ -32,7 +32,7 @@ import com.galravo.makerforwhatsapp.utils.ActivityUtils;
 
 /**
  * Adds a coloured outline to the image taken from StickerPackLoader. Save hands the result back
- * through StickerPackLoader.trayIcon and RESULT_OK.
+ * through StickerPackLoader.stickerBitmap and RESULT_OK.
  */
 public class BorderActivity extends AppCompatActivity implements OnIndexChangedListener {
 
@@ -107,7 +107,7 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
             @Override
             public void onClick(View view) {
                 // Holds the last applyBorder output, or the image as it came if no border was applied.
-                StickerPackLoader.trayIcon = resultBitmap;
+                StickerPackLoader.stickerBitmap = resultBitmap;
                 setResult(RESULT_OK);
                 finish();
             }
@@ -179,9 +179,9 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
         adView.loadAd(request);
         // Both values are static fields on StickerPackLoader, and the caller must set them before
         // starting this activity.
-        sourceBitmap = StickerPackLoader.trayIcon;
+        sourceBitmap = StickerPackLoader.stickerBitmap;
         resultBitmap = sourceBitmap;
-        editor = StickerPackLoader.packStore;
+        editor = StickerPackLoader.currentSticker;
         if (editor.getIndex() == 4) {
             Toast.makeText(this, "Cannot Add Border on Cropped Image", Toast.LENGTH_LONG).show();
         }

@@ -20,7 +20,7 @@ class CreateBackupCallback implements DriveApis.UploadCallback {
         listener.activity.progressDialog.dismiss();
         // Stores the new file id so later backups find and replace this file, and restore
         // downloads it.
-        listener.activity.keyStore.putString2("backupKey", response.getFileId());
+        listener.activity.keyStore.putString("backupKey", response.getFileId());
 
 
         Toast.makeText(listener.activity.context, "Backup Successfully", Toast.LENGTH_SHORT).show();

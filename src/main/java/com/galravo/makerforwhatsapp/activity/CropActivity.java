@@ -95,7 +95,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
             // The shared sticker must be set before the next screen starts or this one finishes,
             // because both paths hand it on through StickerPackLoader.
-            StickerPackLoader.packStore = cropData;
+            StickerPackLoader.currentSticker = cropData;
             // A new sticker goes on to the editor. An edited sticker replaces the shared bitmap
             // and returns to the caller.
             if (!isEditSticker)
@@ -103,9 +103,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 Intent i = new Intent(context, EditStickerActivity.class);
                 // The launching intent must carry extras, or this throws.
                 i.putExtra("isTryIcon", getIntent().getExtras().getBoolean("isTryIcon"));
-                startActivityForResult(i, StickerPackLoader.thumbHeight);
+                startActivityForResult(i, StickerPackLoader.editStickerRequest);
             } else {
-                StickerPackLoader.trayIcon = cropData.getImage();
+                StickerPackLoader.stickerBitmap = cropData.getImage();
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -156,14 +156,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Request codes: StickerPackLoader.thumbHeight is the editor's, thumbWidth the free cut's.
+        // Request codes: editStickerRequest is the editor's, freeCutRequest the free cut's.
         // When the editor succeeds, this screen closes without setting a result of its own.
-        if (i == StickerPackLoader.thumbHeight && i2 == Activity.RESULT_OK) {
+        if (i == StickerPackLoader.editStickerRequest && i2 == Activity.RESULT_OK) {
             finish();
         }
         // RESULT_OK is passed on from the free cut screen only in edit mode. Otherwise the screen
         // just closes.
-        if (i == StickerPackLoader.thumbWidth && i2 == Activity.RESULT_OK) {
+        if (i == StickerPackLoader.freeCutRequest && i2 == Activity.RESULT_OK) {
             if (isEditSticker)
                 setResult(Activity.RESULT_OK);
             finish();
@@ -195,7 +195,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra("filePath", filePath);
                 intent.putExtra("idEditSticker", isEditSticker);
                 intent.putExtra("isTryIcon", getIntent().getExtras().getBoolean("isTryIcon"));
-                startActivityForResult(intent, StickerPackLoader.thumbWidth);
+                startActivityForResult(intent, StickerPackLoader.freeCutRequest);
                 return;
             case R.id.btnHeart:
                 cropImageView.setFixedAspectRatio(true);
@@ -230,7 +230,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         initViews();
         isEditSticker = getIntent().getExtras().getBoolean("idEditSticker");
         if (isEditSticker) {
-             cropImageView.setImageBitmap(StickerPackLoader.trayIcon);
+             cropImageView.setImageBitmap(StickerPackLoader.stickerBitmap);
         } else {
             filePath = getIntent().getExtras().getString("filePath");
             Log.e(tag, "onCreate: " + filePath);

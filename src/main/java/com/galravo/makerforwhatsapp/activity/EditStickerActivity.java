@@ -316,9 +316,9 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         initCustomStickers();
         // The launching intent must carry extras; a missing "isTryIcon" key reads as false.
         isTryIcon = getIntent().getExtras().getBoolean("isTryIcon");
-        // The image to edit comes from StickerPackLoader.packStore, which must be set before this
-        // activity is started.
-        cropModel = StickerPackLoader.packStore;
+        // The image to edit comes from StickerPackLoader.currentSticker, which must be set before
+        // this activity starts.
+        cropModel = StickerPackLoader.currentSticker;
         if (cropModel != null) {
             Log.e(TAG, "initView:cropModel " + cropModel.getOutline());
         }
@@ -818,17 +818,17 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onColorClick(View view, int position) {
                 textColorRecycler.smoothScrollToPosition(position);
-                app.setSelectedIndex(getResources().getColor(colorResIds[position]));
+                app.setTextColor(getResources().getColor(colorResIds[position]));
                 // Choosing a solid color clears any texture shader, so the color becomes visible
                 // on both the preview and the selected TextSticker.
                 currentShader = null;
-                textPreview.setTextColor(app.getSelectedIndex());
+                textPreview.setTextColor(app.getTextColor());
                 textPreview.getPaint().setShader(currentShader);
                 Sticker currentSticker = stickerView.getCurrentSticker();
                 if (currentSticker instanceof TextSticker) {
                     TextSticker textSticker = (TextSticker) currentSticker;
                     textSticker.setShader(currentShader);
-                    textSticker.setTextColor(app.getSelectedIndex());
+                    textSticker.setTextColor(app.getTextColor());
                     textSticker.resizeText();
                 }
                 stickerView.replace(currentSticker);
@@ -861,7 +861,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 // The position is stored even above 7, so a later addTextSticker skips
                 // setTypeface. This list has exactly fontFiles.length (8) rows.
                 if (position <= 7) {
-                    app.setPendingCount(position);
+                    app.setFontIndex(position);
                     Typeface typeface = Typeface.createFromAsset(getAssets(), fontFiles[position]);
                     textPreview.setTypeface(typeface);
                     Sticker currentSticker = stickerView.getCurrentSticker();
@@ -874,7 +874,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                     stickerView.invalidate();
                 }
                 if (position > 7) {
-                    app.setPendingCount(position);
+                    app.setFontIndex(position);
                 }
             }
         });
@@ -905,7 +905,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
-                app.setSelectedIndex(color);
+                app.setTextColor(color);
                 currentShader = null;
                 textPreview.setTextColor(color);
                 textPreview.getPaint().setShader(currentShader);
@@ -1301,12 +1301,12 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         if (currentShader != null) {
             sticker.setShader(currentShader);
         } else {
-            sticker.setTextColor(app.getSelectedIndex());
+            sticker.setTextColor(app.getTextColor());
         }
         // The font choice is stored as a list position on App. Only positions 0..7 have a file in
         // fontFiles; higher values leave TextSticker's own typeface.
-        if (app.getPendingCount() <= 7) {
-            Typeface face = Typeface.createFromAsset(getAssets(), fontFiles[app.getPendingCount()]);
+        if (app.getFontIndex() <= 7) {
+            Typeface face = Typeface.createFromAsset(getAssets(), fontFiles[app.getFontIndex()]);
             Log.e("face", face + ":::");
             sticker.setTypeface(face);
         }
@@ -1393,16 +1393,16 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                 addClipart(BitmapFactory.decodeFile(FileUtils.getPath(this, data.getData())));
             }
         }
-        // Border and crop both use StickerPackLoader.trayHeight as their request code. The edited
-        // bitmap returns through StickerPackLoader.trayIcon and is applied to currentImageView.
-        if (requestCode == StickerPackLoader.trayHeight && resultCode == -1) {
-            currentImageView.setImage(StickerPackLoader.trayIcon);
+        // Border, crop and erase use StickerPackLoader.editImageRequest as their request code. The
+        // edited bitmap returns through stickerBitmap and is applied to currentImageView.
+        if (requestCode == StickerPackLoader.editImageRequest && resultCode == RESULT_OK) {
+            currentImageView.setImage(StickerPackLoader.stickerBitmap);
         }
 
         // Only a confirmed text screen adds its text image; a cancelled one leaves an older
-        // placeholderIcon unused.
-        if (requestCode == 2 && resultCode == -1 && StickerPackLoader.placeholderIcon != null) {
-            BitmapSticker stickerObject = new BitmapSticker(activity, getResources(), StickerPackLoader.placeholderIcon, null);
+        // textBitmap unused.
+        if (requestCode == 2 && resultCode == RESULT_OK && StickerPackLoader.textBitmap != null) {
+            BitmapSticker stickerObject = new BitmapSticker(activity, getResources(), StickerPackLoader.textBitmap, null);
             stickerView.addSticker(stickerObject);
             configureSticker(stickerObject);
         }
@@ -1410,7 +1410,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // Open panels close one per back press in this order. Only when all are closed is trayIcon
+        // Open panels close one per back press in this order. Only when all are closed is the bitmap
         // cleared and the screen exited.
         if (stickerFrameLayout.getVisibility() == View.VISIBLE) {
             stickerFrameLayout.setVisibility(View.GONE);
@@ -1425,7 +1425,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         } else if (adjustLayout.getVisibility() == View.VISIBLE) {
             adjustLayout.setVisibility(View.GONE);
         } else {
-            StickerPackLoader.trayIcon = null;
+            StickerPackLoader.stickerBitmap = null;
             super.onBackPressed();
         }
     }
@@ -1436,11 +1436,11 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.btnBorder:
                 if (currentImageView != null) {
-                    // The static trayIcon hands the current bitmap to the child activity;
+                    // The static stickerBitmap hands the current bitmap to the child activity;
                     // onBackPressed clears it when this screen exits.
-                    StickerPackLoader.trayIcon = currentImageView.bitmap;
+                    StickerPackLoader.stickerBitmap = currentImageView.bitmap;
                     intent = new Intent(activity, BorderActivity.class);
-                    startActivityForResult(intent, StickerPackLoader.trayHeight);
+                    startActivityForResult(intent, StickerPackLoader.editImageRequest);
                 } else {
                     Toast.makeText(activity, "Select Image", Toast.LENGTH_SHORT).show();
                 }
@@ -1461,11 +1461,11 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
             case R.id.btnErase:
             case R.id.ivErase:
                 if (currentImageView != null) {
-                    StickerPackLoader.trayIcon = currentImageView.bitmap;
+                    StickerPackLoader.stickerBitmap = currentImageView.bitmap;
                     intent = new Intent(activity, EraseActivity.class);
-                    startActivityForResult(intent, 123);
+                    startActivityForResult(intent, StickerPackLoader.editImageRequest);
                     // EraseActivity hands its result back through this static listener and
-                    // through trayIcon, which onActivityResult's trayHeight (123) branch applies
+                    // through stickerBitmap, which onActivityResult's editImageRequest branch applies
                     // again. The listener is
                     // registered after the start call but still before EraseActivity can run,
                     // because that activity needs the main thread this handler holds.
@@ -1578,10 +1578,10 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.ivCrop:
                 if (currentImageView != null) {
-                    StickerPackLoader.trayIcon = currentImageView.bitmap;
+                    StickerPackLoader.stickerBitmap = currentImageView.bitmap;
                     intent = new Intent(activity, CropActivity.class);
                     intent.putExtra("idEditSticker", true);
-                    startActivityForResult(intent, StickerPackLoader.trayHeight);
+                    startActivityForResult(intent, StickerPackLoader.editImageRequest);
                 } else {
                     Toast.makeText(activity, "Select Image", Toast.LENGTH_SHORT).show();
                 }

@@ -23,9 +23,9 @@ import com.galravo.makerforwhatsapp.utils.ActivityUtils;
 import java.util.ArrayList;
 
 /**
- * Lets the user rub out parts of the layer image handed in through StickerPackLoader.trayIcon.
- * Save hands the erased copy back through the listener the editor registers and through trayIcon
- * (the editor's request code 123 is also the one its onActivityResult applies trayIcon for).
+ * Lets the user rub out parts of the layer image handed in through StickerPackLoader.stickerBitmap.
+ * Save hands the erased copy back through the listener the editor registers and through the bitmap
+ * (the editor's request code editImageRequest is also the one its onActivityResult applies it for).
  */
 public class EraseActivity extends AppCompatActivity implements View.OnTouchListener {
 
@@ -66,7 +66,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnTouchList
         imageView = (ImageView) findViewById(R.id.imageErase);
         sizeSeekBar = (SeekBar) findViewById(R.id.eraseSizeSeekBar);
         // The layer itself stays as it is until save; the user erases a copy.
-        bitmap = StickerPackLoader.trayIcon.copy(Bitmap.Config.ARGB_8888, true);
+        bitmap = StickerPackLoader.stickerBitmap.copy(Bitmap.Config.ARGB_8888, true);
         canvas = new Canvas(bitmap);
         imageView.setImageBitmap(bitmap);
         imageView.setOnTouchListener(this);
@@ -83,7 +83,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnTouchList
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StickerPackLoader.trayIcon = bitmap;
+                StickerPackLoader.stickerBitmap = bitmap;
                 if (eraseListener != null) {
                     eraseListener.onErased(bitmap);
                 }

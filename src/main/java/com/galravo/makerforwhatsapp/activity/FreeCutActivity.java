@@ -79,16 +79,15 @@ public class FreeCutActivity extends AppCompatActivity implements View.OnClickLi
         isTryIcon = getIntent().getExtras().getBoolean("isTryIcon");
 
         // The key really is "idEditSticker". When it is true, the view edits
-        // StickerPackLoader.trayIcon with a null Uri and filePath stays null.
+        // StickerPackLoader.stickerBitmap with a null Uri and filePath stays null.
         if (getIntent().getExtras().getBoolean("idEditSticker")) {
             isEditSticker = true;
-            cutView = new FreeCutView(this, StickerPackLoader.trayIcon, null);
+            cutView = new FreeCutView(this, StickerPackLoader.stickerBitmap, null);
         } else {
             filePath = getIntent().getExtras().getString("filePath");
             // decodeFile returns null for an unreadable or undecodable file, and that null bitmap
             // goes straight into the view.
-            Bitmap trayIcon = BitmapFactory.decodeFile(filePath);
-            cutView = new FreeCutView(this, trayIcon, Uri.parse(filePath));
+            cutView = new FreeCutView(this, BitmapFactory.decodeFile(filePath), Uri.parse(filePath));
         }
         contentLayout.addView(cutView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -124,9 +123,9 @@ public class FreeCutActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A child screen that returns RESULT_OK for the request code StickerPackLoader.thumbHeight
+        // A child screen that returns RESULT_OK for the request code editStickerRequest
         // also closes this screen with RESULT_OK, passing success up the chain.
-        if (requestCode == StickerPackLoader.thumbHeight && resultCode == RESULT_OK) {
+        if (requestCode == StickerPackLoader.editStickerRequest && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -19,7 +19,7 @@ class UpdateSuccessCallback implements DriveApis.UploadCallback {
     public void onSuccess(DriveFile response) {
         // The upload creates a new file with a new id. The key must be overwritten, or the next
         // restore would ask for the deleted file.
-        backupCallback.listener.activity.keyStore.putString2("backupKey", response.getFileId());
+        backupCallback.listener.activity.keyStore.putString("backupKey", response.getFileId());
         backupCallback.listener.activity.progressDialog.dismiss();
         Toast.makeText(backupCallback.listener.activity.context, "Backup Successfully", Toast.LENGTH_SHORT).show();
     }

@@ -426,17 +426,17 @@ public class FreeCutView extends View implements View.OnTouchListener {
                         sticker.setOutline(outline);
                         sticker.setIndex(4);
                         // The finished sticker goes through the static
-                        // StickerPackLoader.packStore. When editing, the result is returned,
+                        // StickerPackLoader.currentSticker. When editing, the result is returned,
                         // otherwise the editor is started.
-                        StickerPackLoader.packStore = sticker;
+                        StickerPackLoader.currentSticker = sticker;
                         if (((FreeCutActivity) context).isEditSticker) {
-                            StickerPackLoader.trayIcon = featherView.outputBitmap;
+                            StickerPackLoader.stickerBitmap = featherView.outputBitmap;
                             ((FreeCutActivity) context).setResult(Activity.RESULT_OK);
                             ((FreeCutActivity) context).finish();
                         } else {
                             Intent intent = new Intent(context, EditStickerActivity.class);
                             intent.putExtra("isTryIcon", ((FreeCutActivity) context).isTryIcon);
-                            ((FreeCutActivity) context).startActivityForResult(intent, StickerPackLoader.thumbHeight);
+                            ((FreeCutActivity) context).startActivityForResult(intent, StickerPackLoader.editStickerRequest);
 
                         }
                     }

@@ -178,7 +178,7 @@ public class StickerFragment extends Fragment implements DriveClickListener {
                                             progressDialog.dismiss();
                                             // The new file id replaces the stored key, so the next
                                             // backup finds and replaces this file.
-                                            prefs.putString2("backupKey", driveFile.getFileId());
+                                            prefs.putString("backupKey", driveFile.getFileId());
                                             Toast.makeText(getActivity(), "Backup Successfully", Toast.LENGTH_SHORT).show();
                                         }
 
@@ -200,7 +200,7 @@ public class StickerFragment extends Fragment implements DriveClickListener {
                                             new DriveApis.UploadCallback() {
                                                 @Override
                                                 public void onSuccess(DriveFile driveFile) {
-                                                    prefs.putString2("backupKey", driveFile.getFileId());
+                                                    prefs.putString("backupKey", driveFile.getFileId());
                                                     progressDialog.dismiss();
 
                                                     Toast.makeText(getActivity(), "Backup Successfully", Toast.LENGTH_SHORT).show();

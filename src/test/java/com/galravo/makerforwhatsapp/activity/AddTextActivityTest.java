@@ -89,7 +89,7 @@ public class AddTextActivityTest {
 
         text.findViewById(R.id.fabAddText).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
-        assertSame(preview, StickerPackLoader.placeholderIcon);
+        assertSame(preview, StickerPackLoader.textBitmap);
 
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(text).getResultIntent());
         StickerView stickers = editor.findViewById(R.id.stickerView);
@@ -98,7 +98,7 @@ public class AddTextActivityTest {
 
     @Test
     public void doneWithoutTextShowsTheNoticeAndCancelAddsNothing() {
-        StickerPackLoader.placeholderIcon = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888); // an earlier text
+        StickerPackLoader.textBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888); // an earlier text
         AddTextActivity text = openFromEditor();
         text.findViewById(R.id.fabAddText).performClick();
         assertEquals(text.getString(R.string.notice_add_text_first), ShadowToast.getTextOfLatestToast());

@@ -115,7 +115,7 @@ public class BackupSettingActivityTest {
     public void restoreOfABrokenArchiveSaysItFailed() throws Exception {
         BackupSettingActivity screen = openBackupScreen();
         signInBeforehand(screen);
-        new PreferencesStore(screen).putString2("backupKey", upload(app, "not a zip".getBytes()));
+        new PreferencesStore(screen).putString("backupKey", upload(app, "not a zip".getBytes()));
 
         tap(screen, R.id.tbnrestore);
 

@@ -80,8 +80,8 @@ public class BorderActivityTest {
         cut.setImage(layer);
         cut.setOutline(new Path());
         cut.setIndex(4);
-        StickerPackLoader.packStore = cut;
-        StickerPackLoader.trayIcon = layer;
+        StickerPackLoader.currentSticker = cut;
+        StickerPackLoader.stickerBitmap = layer;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BorderActivity.class);
         BorderActivity border = Robolectric.buildActivity(BorderActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -92,6 +92,6 @@ public class BorderActivityTest {
 
         border.findViewById(R.id.btnSave).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(border).getResultCode());
-        assertSame(layer, StickerPackLoader.trayIcon);
+        assertSame(layer, StickerPackLoader.stickerBitmap);
     }
 }

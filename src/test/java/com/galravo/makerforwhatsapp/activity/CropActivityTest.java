@@ -54,7 +54,7 @@ public class CropActivityTest {
     static EditStickerActivity openEditor() {
         StickerData cropped = new StickerData();
         cropped.setImage(image());
-        StickerPackLoader.packStore = cropped;
+        StickerPackLoader.currentSticker = cropped;
         return startEditor(new Intent(RuntimeEnvironment.getApplication(), EditStickerActivity.class).putExtra("isTryIcon", false));
     }
 
@@ -76,7 +76,7 @@ public class CropActivityTest {
         crop.findViewById(shapeButton).performClick();
         crop.findViewById(R.id.cropper_crop).performClick();
         ShadowLooper.idleMainLooper();
-        return StickerPackLoader.packStore.getImage();
+        return StickerPackLoader.currentSticker.getImage();
     }
 
     @Test
@@ -85,25 +85,25 @@ public class CropActivityTest {
         ShadowActivity shadow = shadowOf(crop);
 
         Bitmap free = crop(crop, R.id.btnFree);
-        assertEquals(1, StickerPackLoader.packStore.getIndex());
+        assertEquals(1, StickerPackLoader.currentSticker.getIndex());
         assertEquals(Color.rgb(149, 199, 0), free.getPixel(299, 199)); // the whole 300x200 image
 
         Bitmap square = crop(crop, R.id.btnSquare);
-        assertEquals(1, StickerPackLoader.packStore.getIndex());
+        assertEquals(1, StickerPackLoader.currentSticker.getIndex());
         assertEquals(200, square.getWidth());
         assertEquals(Color.rgb(25, 199, 0), square.getPixel(0, 199)); // centred: x 50..250
 
         Bitmap circle = crop(crop, R.id.btnCircle);
-        assertEquals(2, StickerPackLoader.packStore.getIndex());
+        assertEquals(2, StickerPackLoader.currentSticker.getIndex());
         assertEquals(0, Color.alpha(circle.getPixel(5, 5)));
 
         Bitmap heart = crop(crop, R.id.btnHeart);
-        assertEquals(3, StickerPackLoader.packStore.getIndex());
+        assertEquals(3, StickerPackLoader.currentSticker.getIndex());
 
         // Each crop opened the editor with the pack screen's tray-icon flag.
         ShadowActivity.IntentForResult started = null;
         for (int n = 0; n < 4; n++) started = shadow.getNextStartedActivityForResult();
-        assertEquals(StickerPackLoader.thumbHeight, started.requestCode);
+        assertEquals(StickerPackLoader.editStickerRequest, started.requestCode);
         assertTrue(started.intent.getBooleanExtra("isTryIcon", false));
         assertSame(heart, startEditor(started.intent).currentImageView.bitmap);
 

@@ -92,7 +92,7 @@ public class EditStickerActivityTest {
         newPack();
         StickerData cut = new StickerData();
         cut.setImage(bitmap(120, 80, Color.rgb(200, 40, 40)));
-        StickerPackLoader.packStore = cut;
+        StickerPackLoader.currentSticker = cut;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditStickerActivity.class)
                 .putExtra("isTryIcon", tryIcon);
         activity = Robolectric.buildActivity(EditStickerActivity.class, intent).setup().get();
@@ -122,7 +122,7 @@ public class EditStickerActivityTest {
         start(false);
         assertEquals(1, layers().getChildCount());
         ClipartView first = (ClipartView) layers().getChildAt(0);
-        assertSame(StickerPackLoader.packStore.getImage(), first.bitmap);
+        assertSame(StickerPackLoader.currentSticker.getImage(), first.bitmap);
 
         // gallery pick: the picker returns a content Uri
         File picked = new File(activity.getCacheDir(), "photo.png");
@@ -374,10 +374,10 @@ public class EditStickerActivityTest {
         return screen;
     }
 
-    /** The text button's result: the text image AddTextActivity leaves in placeholderIcon. */
+    /** The text button's result: the text image AddTextActivity leaves in textBitmap. */
     private void addTextImage(Bitmap image) {
         click(R.id.btnText);
-        StickerPackLoader.placeholderIcon = image;
+        StickerPackLoader.textBitmap = image;
         Intent addText = answer(Activity.RESULT_OK, new Intent().putExtra("text", "Hi"));
         assertEquals(AddTextActivity.class.getName(), addText.getComponent().getClassName());
     }
@@ -495,9 +495,9 @@ public class EditStickerActivityTest {
         openTextPanel();
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.textlayout).getVisibility());
-        StickerPackLoader.trayIcon = bitmap(1, 1, Color.RED);
+        StickerPackLoader.stickerBitmap = bitmap(1, 1, Color.RED);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertNull(StickerPackLoader.trayIcon);
+        assertNull(StickerPackLoader.stickerBitmap);
     }
 }

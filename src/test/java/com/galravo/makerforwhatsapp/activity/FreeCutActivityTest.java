@@ -63,7 +63,7 @@ public class FreeCutActivityTest {
     private FreeCutActivity open(CropActivity crop) {
         crop.findViewById(R.id.btnFreeHand).performClick();
         ShadowActivity.IntentForResult started = shadowOf(crop).getNextStartedActivityForResult();
-        assertEquals(StickerPackLoader.thumbWidth, started.requestCode);
+        assertEquals(StickerPackLoader.freeCutRequest, started.requestCode);
         FreeCutActivity cut = Robolectric.buildActivity(FreeCutActivity.class, started.intent).setup().get();
         ShadowLooper.idleMainLooper();
         view = (FreeCutView) ((ViewGroup) cut.findViewById(R.id.relativeLayoutContent)).getChildAt(0);
@@ -110,8 +110,8 @@ public class FreeCutActivityTest {
         listener.onStopTrackingTouch(feather);
         dialog.findViewById(R.id.buttonSave).performClick();
 
-        Bitmap image = StickerPackLoader.packStore.getImage();
-        assertEquals(4, StickerPackLoader.packStore.getIndex());
+        Bitmap image = StickerPackLoader.currentSticker.getImage();
+        assertEquals(4, StickerPackLoader.currentSticker.getIndex());
         assertEquals(100, image.getWidth(), 3);
         assertEquals(80, image.getHeight(), 3);
         int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
@@ -153,6 +153,6 @@ public class FreeCutActivityTest {
         shadowOf(crop).receiveResult(cut.getIntent(), Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(editor).receiveResult(crop.getIntent(), Activity.RESULT_OK, null);
-        assertSame(StickerPackLoader.packStore.getImage(), editor.currentImageView.bitmap);
+        assertSame(StickerPackLoader.currentSticker.getImage(), editor.currentImageView.bitmap);
     }
 }
