@@ -369,12 +369,12 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
 
         fontSearchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit to this field becomes the sticker text and re-renders the preview.
                 text = s.toString();
 

@@ -122,8 +122,8 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
         colorRecyclerView.setAdapter(colorAdapter);
         strokeWidthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                strokeWidth = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                strokeWidth = progress;
 
                 // Index 4 and 5 only record the width here; the image is not redrawn.
                 if (editor.getIndex() == 4 || editor.getIndex() == 5) {

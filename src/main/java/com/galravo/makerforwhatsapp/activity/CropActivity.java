@@ -154,16 +154,16 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request codes: editStickerRequest is the editor's, freeCutRequest the free cut's.
         // When the editor succeeds, this screen closes without setting a result of its own.
-        if (i == StickerPackLoader.editStickerRequest && i2 == Activity.RESULT_OK) {
+        if (requestCode == StickerPackLoader.editStickerRequest && resultCode == Activity.RESULT_OK) {
             finish();
         }
         // RESULT_OK is passed on from the free cut screen only in edit mode. Otherwise the screen
         // just closes.
-        if (i == StickerPackLoader.freeCutRequest && i2 == Activity.RESULT_OK) {
+        if (requestCode == StickerPackLoader.freeCutRequest && resultCode == Activity.RESULT_OK) {
             if (isEditSticker)
                 setResult(Activity.RESULT_OK);
             finish();

@@ -1410,7 +1410,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // Open panels close one per back press in this order. Only when all are closed is the bitmap
+        // Open panels close one per back press in this order. Only when all are closed is the image
         // cleared and the screen exited.
         if (stickerFrameLayout.getVisibility() == View.VISIBLE) {
             stickerFrameLayout.setVisibility(View.GONE);
@@ -1465,8 +1465,8 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
                     intent = new Intent(activity, EraseActivity.class);
                     startActivityForResult(intent, StickerPackLoader.editImageRequest);
                     // EraseActivity hands its result back through this static listener and
-                    // through stickerBitmap, which onActivityResult's editImageRequest branch applies
-                    // again. The listener is
+                    // through stickerBitmap, which onActivityResult's editImageRequest branch
+                    // applies again. The listener is
                     // registered after the start call but still before EraseActivity can run,
                     // because that activity needs the main thread this handler holds.
                     EraseActivity.setEraseListener(new EraseActivity.EraseListener() {

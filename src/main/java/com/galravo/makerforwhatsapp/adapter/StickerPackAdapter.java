@@ -83,18 +83,14 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
      * The thresholds are strict: 1024 bytes gives "1024b", 1536 gives "1.5kb" and 1048576 * 2
      * gives "2mb". "#.##" prints at most two decimals.
      */
-    public String formatSize(long j) {
-        double d = (double) j;
-        if (d > 1.048576E6d) {
-            DecimalFormat decimalFormat = sizeFormat;
-            Double.isNaN(d);
-            return decimalFormat.format(d / 1.048576E6d) + "mb";
-        } else if (d > 1024.0d) {
-            DecimalFormat decimalFormat2 = sizeFormat;
-            Double.isNaN(d);
-            return decimalFormat2.format(d / 1024.0d) + "kb";
+    public String formatSize(long bytes) {
+        double size = bytes;
+        if (size > 1048576d) {
+            return sizeFormat.format(size / 1048576d) + "mb";
+        } else if (size > 1024.0d) {
+            return sizeFormat.format(size / 1024.0d) + "kb";
         } else {
-            return sizeFormat.format(d) + "b";
+            return sizeFormat.format(size) + "b";
         }
     }
 

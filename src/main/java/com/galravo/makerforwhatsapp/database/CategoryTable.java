@@ -17,8 +17,8 @@ public final class CategoryTable extends ModelAdapter<Category> {
 
 
     /**
-     * Column names given here must match the CREATE TABLE text in getCreationQuery() and the names read in the
-     * cursor method.
+     * Column names given here must match the CREATE TABLE text in getCreationQuery() and the names
+     * read in the cursor method.
      */
     public static final Property<Integer>  idColumn;
 
@@ -104,31 +104,31 @@ public final class CategoryTable extends ModelAdapter<Category> {
     }
 
     @Override
-    public final void bindToStatement(DatabaseStatement iStatement, Category model) {
+    public final void bindToStatement(DatabaseStatement statement, Category model) {
         // id takes position 1, so the shared method gets offset 1 and fills positions 2 to 14,
         // matching the 14 placeholders in getCompiledStatementQuery().
-        iStatement.bindLong(1, model.id);
-        bindToInsertValues(iStatement, model, 1);
+        statement.bindLong(1, model.id);
+        bindToInsertValues(statement, model, 1);
     }
 
     @Override
-    public final void bindToInsertValues(DatabaseStatement iStatement, Category model, int i) {
-        // Positions i+1 to i+13 follow the column order of getInsertStatementQuery(). With i=0 they are 1 to 13, and
-        // with i=1 they are 2 to 14. Reordering a line here means reordering both INSERT column
-        // lists.
-        iStatement.bindStringOrNull(i + 1, model.identifier);
-        iStatement.bindStringOrNull(i + 2, model.filename);
-        iStatement.bindStringOrNull(i + 3, model.filePath);
-        iStatement.bindStringOrNull(i + 4, model.filePathGB);
-        iStatement.bindLong(i + 5, model.type);
-        iStatement.bindLong(i + 6, model.stickerType);
-        iStatement.bindStringOrNull(i + 7, model.license_agreement_website);
-        iStatement.bindStringOrNull(i + 8, model.privacy_policy_website);
-        iStatement.bindStringOrNull(i + 9, model.publisher);
-        iStatement.bindStringOrNull(i + 10, model.name);
-        iStatement.bindStringOrNull(i + 11, model.catName);
-        iStatement.bindStringOrNull(i + 12, model.publisher_email);
-        iStatement.bindStringOrNull(i + 13, model.publisher_website);
+    public final void bindToInsertValues(DatabaseStatement statement, Category model, int start) {
+        // Positions start+1 to start+13 follow the column order of getInsertStatementQuery(). With
+        // start=0 they are 1 to 13, and with start=1 they are 2 to 14. Reordering a line here
+        // means reordering both INSERT column lists.
+        statement.bindStringOrNull(start + 1, model.identifier);
+        statement.bindStringOrNull(start + 2, model.filename);
+        statement.bindStringOrNull(start + 3, model.filePath);
+        statement.bindStringOrNull(start + 4, model.filePathGB);
+        statement.bindLong(start + 5, model.type);
+        statement.bindLong(start + 6, model.stickerType);
+        statement.bindStringOrNull(start + 7, model.license_agreement_website);
+        statement.bindStringOrNull(start + 8, model.privacy_policy_website);
+        statement.bindStringOrNull(start + 9, model.publisher);
+        statement.bindStringOrNull(start + 10, model.name);
+        statement.bindStringOrNull(start + 11, model.catName);
+        statement.bindStringOrNull(start + 12, model.publisher_email);
+        statement.bindStringOrNull(start + 13, model.publisher_website);
     }
 
     @Override
@@ -160,28 +160,29 @@ public final class CategoryTable extends ModelAdapter<Category> {
     @Override
     public final OperatorGroup getPrimaryConditionClause(Category model) {
         OperatorGroup condition = OperatorGroup.clause();
-        condition.and(idColumn.eq(Integer.valueOf(model.id)));
+        condition.and(idColumn.eq(model.id));
         return condition;
     }
 
     @Override
-    public final void bindToUpdateStatement(DatabaseStatement iStatement, Category model) {
-        // The 14 SET values come first, and id repeats at position 15 for the WHERE clause in getUpdateStatementQuery().
-        iStatement.bindLong(1, model.id);
-        iStatement.bindStringOrNull(2, model.identifier);
-        iStatement.bindStringOrNull(3, model.filename);
-        iStatement.bindStringOrNull(4, model.filePath);
-        iStatement.bindStringOrNull(5, model.filePathGB);
-        iStatement.bindLong(6, model.type);
-        iStatement.bindLong(7, model.stickerType);
-        iStatement.bindStringOrNull(8, model.license_agreement_website);
-        iStatement.bindStringOrNull(9, model.privacy_policy_website);
-        iStatement.bindStringOrNull(10, model.publisher);
-        iStatement.bindStringOrNull(11, model.name);
-        iStatement.bindStringOrNull(12, model.catName);
-        iStatement.bindStringOrNull(13, model.publisher_email);
-        iStatement.bindStringOrNull(14, model.publisher_website);
-        iStatement.bindLong(15, model.id);
+    public final void bindToUpdateStatement(DatabaseStatement statement, Category model) {
+        // The 14 SET values come first, and id repeats at position 15 for the WHERE clause in
+        // getUpdateStatementQuery().
+        statement.bindLong(1, model.id);
+        statement.bindStringOrNull(2, model.identifier);
+        statement.bindStringOrNull(3, model.filename);
+        statement.bindStringOrNull(4, model.filePath);
+        statement.bindStringOrNull(5, model.filePathGB);
+        statement.bindLong(6, model.type);
+        statement.bindLong(7, model.stickerType);
+        statement.bindStringOrNull(8, model.license_agreement_website);
+        statement.bindStringOrNull(9, model.privacy_policy_website);
+        statement.bindStringOrNull(10, model.publisher);
+        statement.bindStringOrNull(11, model.name);
+        statement.bindStringOrNull(12, model.catName);
+        statement.bindStringOrNull(13, model.publisher_email);
+        statement.bindStringOrNull(14, model.publisher_website);
+        statement.bindLong(15, model.id);
     }
 
     @Override
@@ -201,7 +202,7 @@ public final class CategoryTable extends ModelAdapter<Category> {
 
     @Override
     public final String getCompiledStatementQuery() {
-        // Lists id explicitly; getInsertStatementQuery() below omits it so SQLite assigns the next key.
+        // Lists id explicitly; getInsertStatementQuery() omits it so SQLite assigns the next key.
         return "INSERT INTO `Category`(`id`,`identifier`,`filename`,`filePath`,`filePathGB`,`type`,`sticker_type`,`license_agreement_website`,`privacy_policy_website`,`publisher`,`name`,`cat_name`,`publisher_email`,`publisher_website`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 

@@ -21,7 +21,8 @@ public final class RecentStickerTable extends ModelAdapter<RecentSticker> {
 
   static {
     idColumn = new Property<>(RecentSticker.class, "id");
-    // These names must match the columns in getCreationQuery() and the names read in the cursor method.
+    // These names must match the columns in getCreationQuery() and the names read in the cursor
+    // method.
     stickerIdColumn = new Property<>(RecentSticker.class, "stickerId");
     IProperty[] allColumns = {idColumn, stickerIdColumn};
   }
@@ -46,16 +47,17 @@ public final class RecentStickerTable extends ModelAdapter<RecentSticker> {
   }
 
   @Override
-  public final void bindToStatement(DatabaseStatement iStatement, RecentSticker model) {
-    // id takes position 1, so stickerId lands at position 2, matching getCompiledStatementQuery(). With
-    // offset 0 it lands at position 1 for getInsertStatementQuery().
-    iStatement.bindLong(1, model.getId());
-    bindToInsertValues(iStatement, model, 1);
+  public final void bindToStatement(DatabaseStatement statement, RecentSticker model) {
+    // id takes position 1, so stickerId lands at position 2, matching
+    // getCompiledStatementQuery(). With offset 0 it lands at position 1 for
+    // getInsertStatementQuery().
+    statement.bindLong(1, model.getId());
+    bindToInsertValues(statement, model, 1);
   }
 
   @Override
-  public final void bindToInsertValues(DatabaseStatement iStatement, RecentSticker model, int i) {
-    iStatement.bindLong(i + 1, model.getStickerId());
+  public final void bindToInsertValues(DatabaseStatement statement, RecentSticker model, int start) {
+    statement.bindLong(start + 1, model.getStickerId());
   }
 
 
@@ -81,13 +83,14 @@ public final class RecentStickerTable extends ModelAdapter<RecentSticker> {
   }
 
   @Override
-  public final void bindToUpdateStatement(DatabaseStatement iStatement, RecentSticker model) {
-    iStatement.bindLong(1, model.getId());
+  public final void bindToUpdateStatement(DatabaseStatement statement, RecentSticker model) {
+    statement.bindLong(1, model.getId());
 
-    iStatement.bindLong(2, model.getStickerId());
+    statement.bindLong(2, model.getStickerId());
 
-    // id repeats at position 3 for the WHERE clause in getUpdateStatementQuery(), after the two SET values.
-    iStatement.bindLong(3, model.getId());
+    // id repeats at position 3 for the WHERE clause in getUpdateStatementQuery(), after the two
+    // SET values.
+    statement.bindLong(3, model.getId());
   }
 
   @Override

@@ -159,11 +159,11 @@ public class GalleryFragment extends Fragment implements StickerPickerAdapter.On
 
 
 
-    public GalleryFragment newInstance(ArrayList<StickerImage> arrow, int i) {
+    public GalleryFragment newInstance(ArrayList<StickerImage> stickerImages, int pageIndex) {
         GalleryFragment galleryFragment = new GalleryFragment();
         Bundle bundle = new Bundle();
-        galleryFragment.stickerImages = arrow;
-        galleryFragment.pageIndex = i;
+        galleryFragment.stickerImages = stickerImages;
+        galleryFragment.pageIndex = pageIndex;
         galleryFragment.setArguments(bundle);
         return galleryFragment;
     }

@@ -95,18 +95,18 @@ public class BrushPanel extends RelativeLayout implements View.OnClickListener {
         this.brushSettings = this.drawingView.getBrushSettings();
         this.brushSettings.setSize(0.1f);
         this.brushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 BrushPanel.this.brushSettings = BrushPanel.this.drawingView.getBrushSettings();
                 // E.g. progress 35 gives size 0.35. The settings are fetched again each time so
                 // they follow the currently selected brush.
-                BrushPanel.this.brushSettings.setSize(((float) i) / 100.0f);
+                BrushPanel.this.brushSettings.setSize(progress / 100.0f);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                BrushPanel.this.previewFrame.setVisibility(8);
+                BrushPanel.this.previewFrame.setVisibility(View.GONE);
             }
         });
         this.eraserButton.setOnClickListener(this);
@@ -132,13 +132,13 @@ public class BrushPanel extends RelativeLayout implements View.OnClickListener {
         this.closeDrawView = (ImageView) findViewById(R.id.ivCloseDraw);
     }
 
-    private void setBrushSelected(int i) {
+    private void setBrushSelected(int brush) {
         BrushSettings brushSettings = this.drawingView.getBrushSettings();
-        brushSettings.setSelected(i);
+        brushSettings.setSelected(brush);
         // Static value shared across instances, e.g. size 0.1 stores 10.
         Constants.defaultValue = (int) (brushSettings.getSize() * 100.0f);
         this.brushSizeSeekBar.setProgress(Constants.defaultValue);
-        this.previewFrame.setVisibility(8);
+        this.previewFrame.setVisibility(View.GONE);
     }
 
     public void slideIn(View view) {

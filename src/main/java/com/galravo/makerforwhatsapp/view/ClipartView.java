@@ -63,15 +63,15 @@ public class ClipartView extends RelativeLayout {
         this.listener = operationListener;
     }
 
-    public void setFreeze(boolean z) {
-        this.frozen = z;
+    public void setFreeze(boolean frozen) {
+        this.frozen = frozen;
     }
 
     /**
-     * i == 1 shows the given bitmap; any other value loads the uri instead, though the bitmap
-     * field is still kept.
+     * imageSource 1 shows the given bitmap; any other value loads the uri instead, though the
+     * bitmap field is still kept.
      */
-    public ClipartView(Context context, Bitmap bitmap, Uri uri, int i) {
+    public ClipartView(Context context, Bitmap bitmap, Uri uri, int imageSource) {
         super(context);
         this.bitmap = bitmap;
         this.context = context;
@@ -85,26 +85,24 @@ public class ClipartView extends RelativeLayout {
         this.deleteButton = (ImageButton) findViewById(R.id.del);
         this.rotateButton = (ImageButton) findViewById(R.id.rotate);
         this.scaleButton = (ImageButton) findViewById(R.id.scale);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.group);
         this.scaleRightButton = (ImageButton) findViewById(R.id.scaleright);
         this.scaleBothButton = (ImageButton) findViewById(R.id.scaleboth);
         this.flipButton = (ImageButton) findViewById(R.id.flip);
         this.borderView = (ImageView) findViewById(R.id.image);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
         // Starts as a square as wide as the display, e.g. 1080 x 1080 on a 1080-pixel-wide screen.
-        this.layoutParams = new LayoutParams(i2, i2);
+        this.layoutParams = new LayoutParams(screenWidth, screenWidth);
         this.container.setLayoutParams(this.layoutParams);
         this.clipartImage = (ImageView) findViewById(R.id.clipart);
-        ImageView imageView = this.clipartImage;
-        if (i == 1) {
-            imageView.setImageBitmap(this.bitmap);
+        if (imageSource == 1) {
+            this.clipartImage.setImageBitmap(this.bitmap);
         } else {
-            imageView.setImageURI(uri);
+            this.clipartImage.setImageURI(uri);
         }
         // The tag holds the last color passed to setColor and stays 0 until then.
-        this.clipartImage.setTag(Integer.valueOf(0));
+        this.clipartImage.setTag(0);
         setOnTouchListener(new OnTouchListener() {
             final GestureDetector gestureDetector = new GestureDetector(ClipartView.this.context, new GestureDetector.SimpleOnGestureListener() {
 
@@ -128,9 +126,9 @@ public class ClipartView extends RelativeLayout {
                     int action = motionEvent.getAction();
                     int rawX;
                     int rawY;
-                    // 0 is ACTION_DOWN and 2 is ACTION_MOVE. getAction is not masked, so
-                    // multi-touch pointer events match neither branch and are ignored.
-                    if (action == 0) {
+                    // getAction is not masked, so multi-touch pointer events match neither
+                    // branch and are ignored.
+                    if (action == MotionEvent.ACTION_DOWN) {
                         ClipartView.this.container.invalidate();
                         this.gestureDetector.onTouchEvent(motionEvent);
                         ClipartView.this.container.bringToFront();
@@ -148,7 +146,7 @@ public class ClipartView extends RelativeLayout {
                         if (!(ClipartView.this.listener == null)) {
                             ClipartView.this.listener.onSelected(ClipartView.this);
                         }
-                    } else if (action == 2) {
+                    } else if (action == MotionEvent.ACTION_MOVE) {
                         rawX = (int) motionEvent.getRawX();
                         rawY = (int) motionEvent.getRawY();
                         ClipartView.this.parentLayout = (RelativeLayout) ClipartView.this.getParent();
@@ -186,7 +184,7 @@ public class ClipartView extends RelativeLayout {
                 // are not lost.
                 ClipartView.this.layoutParams = (LayoutParams) ClipartView.this.container.getLayoutParams();
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     ClipartView.this.container.invalidate();
                     // These fields are shared with the move and rotate handlers. Here they hold
                     // the raw down point, and each handler's ACTION_DOWN overwrites them.
@@ -197,22 +195,22 @@ public class ClipartView extends RelativeLayout {
                     ClipartView.this.container.getLocationOnScreen(new int[2]);
                     ClipartView.this.startLeftMargin = ClipartView.this.layoutParams.leftMargin;
                     ClipartView.this.startTopMargin = ClipartView.this.layoutParams.topMargin;
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     // Drag direction in degrees, normalized to [0, 360).
                     float degrees = (float) Math.toDegrees(Math.atan2((double) (rawY - ClipartView.this.touchOffsetY), (double) (rawX - ClipartView.this.touchOffsetX)));
-                    float f = degrees < 0.0f ? 360.0f + degrees : degrees;
+                    float angle = degrees < 0.0f ? 360.0f + degrees : degrees;
                     // project the drag onto the view's rotated axes
                     int deltaX = rawX - ClipartView.this.touchOffsetX;
                     int deltaY = rawY - ClipartView.this.touchOffsetY;
                     int deltaYSquared = deltaY * deltaY;
-                    int offsetY = (int) (Math.sqrt((double) ((deltaX * deltaX) + deltaYSquared)) * Math.sin(Math.toRadians((double) (f - ClipartView.this.container.getRotation()))));
+                    int offsetY = (int) (Math.sqrt((double) ((deltaX * deltaX) + deltaYSquared)) * Math.sin(Math.toRadians((double) (angle - ClipartView.this.container.getRotation()))));
                     // Height grows by twice the offset while topMargin moves up by the offset,
                     // keeping the vertical center fixed. E.g. at rotation 0 a drag of (30, 40)
                     // gives offsetY 40, so 400 becomes 480 and topMargin drops by 40. Results of
                     // 150 or less are ignored.
-                    int i = ClipartView.this.startHeight + (offsetY * 2);
-                    if (i > 150) {
-                        ClipartView.this.layoutParams.height = i;
+                    int newHeight = ClipartView.this.startHeight + (offsetY * 2);
+                    if (newHeight > 150) {
+                        ClipartView.this.layoutParams.height = newHeight;
                         ClipartView.this.layoutParams.topMargin = ClipartView.this.startTopMargin - offsetY;
                     }
                     ClipartView.this.container.setLayoutParams(ClipartView.this.layoutParams);
@@ -231,7 +229,7 @@ public class ClipartView extends RelativeLayout {
                 int rawY = (int) motionEvent.getRawY();
                 ClipartView.this.layoutParams = (LayoutParams) ClipartView.this.container.getLayoutParams();
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     ClipartView.this.container.invalidate();
                     ClipartView.this.touchOffsetX = rawX;
                     ClipartView.this.touchOffsetY = rawY;
@@ -240,7 +238,7 @@ public class ClipartView extends RelativeLayout {
                     ClipartView.this.container.getLocationOnScreen(new int[2]);
                     ClipartView.this.startLeftMargin = ClipartView.this.layoutParams.leftMargin;
                     ClipartView.this.startTopMargin = ClipartView.this.layoutParams.topMargin;
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     float degrees = (float) Math.toDegrees(Math.atan2((double) (rawY - ClipartView.this.touchOffsetY), (double) (rawX - ClipartView.this.touchOffsetX)));
                     if (degrees < 0.0f) {
                         degrees += 360.0f;
@@ -252,9 +250,9 @@ public class ClipartView extends RelativeLayout {
                     // Width grows by twice the offset and leftMargin shifts by the offset, keeping
                     // the horizontal center fixed. E.g. at rotation 0 a drag of (30, 40) turns 400
                     // into 460. Results of 150 or less are ignored.
-                    int i = ClipartView.this.startWidth + (offsetX * 2);
-                    if (i > 150) {
-                        ClipartView.this.layoutParams.width = i;
+                    int newWidth = ClipartView.this.startWidth + (offsetX * 2);
+                    if (newWidth > 150) {
+                        ClipartView.this.layoutParams.width = newWidth;
                         ClipartView.this.layoutParams.leftMargin = ClipartView.this.startLeftMargin - offsetX;
                     }
                     ClipartView.this.container.setLayoutParams(ClipartView.this.layoutParams);
@@ -272,7 +270,7 @@ public class ClipartView extends RelativeLayout {
                 int rawY = (int) motionEvent.getRawY();
                 ClipartView.this.layoutParams = (LayoutParams) ClipartView.this.container.getLayoutParams();
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     ClipartView.this.container.invalidate();
                     ClipartView.this.touchOffsetX = rawX;
                     ClipartView.this.touchOffsetY = rawY;
@@ -281,7 +279,7 @@ public class ClipartView extends RelativeLayout {
                     ClipartView.this.container.getLocationOnScreen(new int[2]);
                     ClipartView.this.startLeftMargin = ClipartView.this.layoutParams.leftMargin;
                     ClipartView.this.startTopMargin = ClipartView.this.layoutParams.topMargin;
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     float degrees = (float) Math.toDegrees(Math.atan2((double) (rawY - ClipartView.this.touchOffsetY), (double) (rawX - ClipartView.this.touchOffsetX)));
                     if (degrees < 0.0f) {
                         degrees += 360.0f;
@@ -295,10 +293,10 @@ public class ClipartView extends RelativeLayout {
                             .sin(Math.toRadians((double) (degrees - ClipartView.this.container.getRotation()))));
                     // Width and height are checked separately, so one axis can stop at the 150
                     // minimum while the other keeps changing.
-                    int i = ClipartView.this.startHeight + (offsetY * 2);
+                    int newHeight = ClipartView.this.startHeight + (offsetY * 2);
                     int newWidth = ClipartView.this.startWidth + (offsetX * 2);
-                    if (i > 150) {
-                        ClipartView.this.layoutParams.height = i;
+                    if (newHeight > 150) {
+                        ClipartView.this.layoutParams.height = newHeight;
                         ClipartView.this.layoutParams.topMargin = ClipartView.this.startTopMargin - offsetY;
                     }
                     if (newWidth > 150) {
@@ -318,13 +316,13 @@ public class ClipartView extends RelativeLayout {
                 }
                 ClipartView.this.layoutParams = (LayoutParams) ClipartView.this.container.getLayoutParams();
                 ClipartView.this.parentLayout = (RelativeLayout) ClipartView.this.getParent();
-                int[] iArr = new int[2];
-                ClipartView.this.parentLayout.getLocationOnScreen(iArr);
+                int[] parentLocation = new int[2];
+                ClipartView.this.parentLayout.getLocationOnScreen(parentLocation);
                 // Converted to parent coordinates to match the margins used for the center.
-                int rawX = ((int) motionEvent.getRawX()) - iArr[0];
-                int rawY = ((int) motionEvent.getRawY()) - iArr[1];
+                int rawX = ((int) motionEvent.getRawX()) - parentLocation[0];
+                int rawY = ((int) motionEvent.getRawY()) - parentLocation[1];
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     ClipartView.this.container.invalidate();
                     ClipartView.this.startRotation = ClipartView.this.container.getRotation();
                     ClipartView.this.centerX = ClipartView.this.layoutParams.leftMargin + (ClipartView.this.getWidth() / 2);
@@ -332,7 +330,7 @@ public class ClipartView extends RelativeLayout {
                     ClipartView.this.touchOffsetX = rawX - ClipartView.this.centerX;
                     // Y is inverted so atan2 measures angles counterclockwise, as on a math plot.
                     ClipartView.this.touchOffsetY = ClipartView.this.centerY - rawY;
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     // angle between the initial touch and the current one, around the view's center
                     rawX = (int) (Math.toDegrees(Math.atan2((double) ClipartView.this.touchOffsetY, (double) ClipartView.this.touchOffsetX)) - Math.toDegrees(Math.atan2((double) (ClipartView.this.centerY - rawY),
                             (double) (rawX - ClipartView.this.centerX))));
@@ -368,13 +366,13 @@ public class ClipartView extends RelativeLayout {
     }
 
     public void hideControls() {
-        this.deleteButton.setVisibility(4);
-        this.rotateButton.setVisibility(4);
-        this.scaleButton.setVisibility(4);
-        this.scaleRightButton.setVisibility(4);
-        this.scaleBothButton.setVisibility(4);
-        this.flipButton.setVisibility(4);
-        this.borderView.setVisibility(4);
+        this.deleteButton.setVisibility(View.INVISIBLE);
+        this.rotateButton.setVisibility(View.INVISIBLE);
+        this.scaleButton.setVisibility(View.INVISIBLE);
+        this.scaleRightButton.setVisibility(View.INVISIBLE);
+        this.scaleBothButton.setVisibility(View.INVISIBLE);
+        this.flipButton.setVisibility(View.INVISIBLE);
+        this.borderView.setVisibility(View.INVISIBLE);
     }
 
     public void flipHorizontal() {
@@ -394,14 +392,14 @@ public class ClipartView extends RelativeLayout {
     }
 
     public void showControls() {
-        this.deleteButton.setVisibility(0);
-        this.rotateButton.setVisibility(0);
-        this.scaleButton.setVisibility(0);
+        this.deleteButton.setVisibility(View.VISIBLE);
+        this.rotateButton.setVisibility(View.VISIBLE);
+        this.scaleButton.setVisibility(View.VISIBLE);
         // The flip button stays hidden even while the other controls are shown.
-        this.flipButton.setVisibility(4);
-        this.borderView.setVisibility(0);
-        this.scaleBothButton.setVisibility(0);
-        this.scaleRightButton.setVisibility(0);
+        this.flipButton.setVisibility(View.INVISIBLE);
+        this.borderView.setVisibility(View.VISIBLE);
+        this.scaleBothButton.setVisibility(View.VISIBLE);
+        this.scaleRightButton.setVisibility(View.VISIBLE);
     }
 
     public ImageView getImageView() {
@@ -415,19 +413,19 @@ public class ClipartView extends RelativeLayout {
     /**
      * Tints the image through its drawable, so it throws if no drawable is set.
      */
-    public void setColor(int i) {
+    public void setColor(int color) {
         this.clipartImage.getDrawable().setColorFilter(null);
         // Each output channel is 0.33 x (R+G+B) plus that channel of the color; alpha is
         // unchanged. E.g. pixel (30, 60, 90) with color (100, 0, 0) gives about (159, 59, 59).
-        this.clipartImage.getDrawable().setColorFilter(new ColorMatrixColorFilter(new float[]{0.33f, 0.33f, 0.33f, 0.0f, (float) Color.red(i), 0.33f, 0.33f, 0.33f, 0.0f,
-                (float) Color.green(i), 0.33f, 0.33f, 0.33f, 0.0f, (float) Color.blue(i), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
+        this.clipartImage.getDrawable().setColorFilter(new ColorMatrixColorFilter(new float[]{0.33f, 0.33f, 0.33f, 0.0f, Color.red(color), 0.33f, 0.33f, 0.33f, 0.0f,
+                Color.green(color), 0.33f, 0.33f, 0.33f, 0.0f, Color.blue(color), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
         // Records the applied color, then fires the long-click listener as the drag handlers do.
-        this.clipartImage.setTag(Integer.valueOf(i));
+        this.clipartImage.setTag(color);
         this.container.performLongClick();
     }
 
-    public void setInEdit(boolean z) {
-        if (z) {
+    public void setInEdit(boolean inEdit) {
+        if (inEdit) {
             showControls();
         } else {
             hideControls();
