@@ -2,6 +2,7 @@ package com.galravo.makerforwhatsapp.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,7 +121,7 @@ public class AddPackactivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Kept for the click listener's Intent and for loading the banner.
         context = AddPackactivity.this;
-        ActivityUtils.setStatusBarColor(context, -1);
+        ActivityUtils.setStatusBarColor(context, Color.WHITE);
         setContentView(R.layout.activity_add_packactivity);
         setupViews();
         BannerAd.loadBanner(context, (RelativeLayout) findViewById(R.id.adContainer));

@@ -275,7 +275,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityUtils.setStatusBarColor(this, -1);
+        ActivityUtils.setStatusBarColor(this, Color.WHITE);
         setContentView(R.layout.activity_add_text);
 
         toolbar = findViewById(R.id.toolbar);
@@ -288,8 +288,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         float densityDpi = getResources().getDisplayMetrics().density;
         // Converts 40 dp to pixels, rounded to nearest. For example, density 2.0 gives 80.5,
         // stored as 80, and density 2.625 gives 105.
-        int f = (int) ((densityDpi * 40.0f) + 0.5f);
-        lineHeight = (int) f;
+        lineHeight = (int) ((densityDpi * 40.0f) + 0.5f);
 
 
         /*Getting data from previous activity*/

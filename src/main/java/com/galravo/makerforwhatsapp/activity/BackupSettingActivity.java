@@ -3,6 +3,7 @@ package com.galravo.makerforwhatsapp.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -272,7 +273,7 @@ public class BackupSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Set first, because Drive callbacks use context for their toasts.
         context = this;
-        ActivityUtils.setStatusBarColor(context, -1);
+        ActivityUtils.setStatusBarColor(context, Color.WHITE);
         setContentView(R.layout.activity_backup_setting);
         keyStore = new PreferencesStore(this);
         // Created before initViews because both button listeners show this dialog.

@@ -166,7 +166,7 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        ActivityUtils.setStatusBarColor(activity, -1);
+        ActivityUtils.setStatusBarColor(activity, Color.WHITE);
         setContentView(R.layout.activity_border);
         initViews();
 

@@ -273,8 +273,6 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
     private EditStickerActivity activity;
 
     public EditStickerActivity() {
-        new ArrayList<>();
-        String[] strArr = {"Normal", "Screen", "Multiply", "Add"};
         isTryIcon = false;
         alignment = 0;
     }
@@ -1628,7 +1626,7 @@ public class EditStickerActivity extends AppCompatActivity implements View.OnCli
         // activity must be set before initViews, because the banner, the adapters and the layout
         // managers all receive it.
         activity = this;
-        ActivityUtils.setStatusBarColor(activity, -1);
+        ActivityUtils.setStatusBarColor(activity, Color.WHITE);
         // The layout must be inflated before initViews looks up its views.
         setContentView(R.layout.activity_edit_sticker);
         initViews();

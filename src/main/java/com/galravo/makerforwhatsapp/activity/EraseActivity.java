@@ -2,6 +2,7 @@ package com.galravo.makerforwhatsapp.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -54,7 +55,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnTouchList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setStatusBarColor(this, -1);
+        ActivityUtils.setStatusBarColor(this, Color.WHITE);
         setContentView(R.layout.activity_erase);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.galravo.makerforwhatsapp.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class FreeCutActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         activity = this;
-        ActivityUtils.setStatusBarColor(activity, -1);
+        ActivityUtils.setStatusBarColor(activity, Color.WHITE);
         setContentView(R.layout.content_cut_face);
         setupViews();
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        ActivityUtils.setStatusBarColor(context, -1);
+        ActivityUtils.setStatusBarColor(context, Color.WHITE);
         setContentView(R.layout.activity_main);
         setupViews();
         setSupportActionBar(toolbar);

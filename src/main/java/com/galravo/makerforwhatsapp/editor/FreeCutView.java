@@ -175,8 +175,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
     private List<PathPoint> copyPoints(List<PathPoint> points) {
         List<PathPoint> copy = new ArrayList<>(points.size());
         for (PathPoint p : points) {
-            PathPoint np = p;
-            copy.add(np);
+            copy.add(p);
         }
         return copy;
     }
@@ -195,8 +194,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
         tileDrawable.setBounds(0, 0, viewWidth, viewHeight);
         tileDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
-        // The default -1 is the ARGB int for opaque white.
-        dotColor = prefs.getInt("color_cut_dot", -1);
+        dotColor = prefs.getInt("color_cut_dot", Color.WHITE);
 
         cutPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cutPaint.setStyle(Paint.Style.STROKE);
@@ -373,7 +371,7 @@ public class FreeCutView extends View implements View.OnTouchListener {
         LinearLayout containerFacePreview = (LinearLayout) dialog.findViewById(R.id.containerFacePreview);
 
         featherView = new MaskedStickerView(context, originalBitmap, featherLevel);
-        containerFacePreview.addView(featherView, new LinearLayout.LayoutParams(-1, -1));
+        containerFacePreview.addView(featherView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         SeekBar sbFeatherLevel = (SeekBar) dialog.findViewById(R.id.sbFeatherLevel);
 

@@ -27,7 +27,7 @@ public class MaskedStickerView extends AppCompatImageView {
     private int viewHeight;
     private int blurRadius = 5;
     public Bitmap sourceBitmap;
-    public Bitmap outputBitmap;   // 🎯 Recomputed
+    public Bitmap outputBitmap;   // Recomputed
     private Matrix displayMatrix;
     private boolean ready;
     Path shapePath;
@@ -104,7 +104,7 @@ public class MaskedStickerView extends AppCompatImageView {
         return new int[]{left, top, right, bottom, width, height};
     }
 
-    // 🎯 Updates mask bitmap for current blurRadius
+    // Updates mask bitmap for current blurRadius
     private Bitmap renderMaskedBitmap() {
         // Same size and config as the source, so drawing the source with an identity matrix lines
         // up pixel for pixel with the mask.
@@ -123,7 +123,7 @@ public class MaskedStickerView extends AppCompatImageView {
         for (int i = 0; i < FreeCutView.pathPoints.size(); i++) {
             float pointX = FreeCutView.pathPoints.get(i).pointX - FreeCutView.offsetX;
             float pointY = FreeCutView.pathPoints.get(i).pointY - FreeCutView.offsetY;
-            Log.e("mag", "m6227b: " + pointX + "  " + pointY);
+            Log.e("mag", "renderMaskedBitmap: " + pointX + "  " + pointY);
             if (i == 0) shapePath.moveTo(pointX, pointY);
             else shapePath.lineTo(pointX, pointY);
         }
@@ -162,7 +162,7 @@ public class MaskedStickerView extends AppCompatImageView {
         return cropped;
     }
 
-    // 🔁 Refresh mask with new blur radius
+    // Refresh mask with new blur radius
     public void setBlurRadius(int radius) {
         this.blurRadius = radius;
         outputBitmap = renderMaskedBitmap();

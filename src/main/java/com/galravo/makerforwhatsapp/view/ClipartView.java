@@ -139,11 +139,11 @@ public class ClipartView extends RelativeLayout {
                         ClipartView.this.touchOffsetX = (int) (motionEvent.getRawX() - ((float) ClipartView.this.layoutParams.leftMargin));
                         ClipartView.this.touchOffsetY = (int) (motionEvent.getRawY() - ((float) ClipartView.this.layoutParams.topMargin));
                         // Listener order is onTouchStart, onImageTouched, then onSelected.
-                        if (!(ClipartView.this.listener == null)) {
+                        if (ClipartView.this.listener != null) {
                             ClipartView.this.listener.onTouchStart(ClipartView.this);
                             ClipartView.this.listener.onImageTouched(ClipartView.this.clipartImage);
                         }
-                        if (!(ClipartView.this.listener == null)) {
+                        if (ClipartView.this.listener != null) {
                             ClipartView.this.listener.onSelected(ClipartView.this);
                         }
                     } else if (action == MotionEvent.ACTION_MOVE) {

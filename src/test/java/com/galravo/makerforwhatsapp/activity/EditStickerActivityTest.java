@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** The sticker editor's jobs, on a pack from the new-pack form and a cut image as CropActivity hands it on. */
+/** The sticker editor's features, on a pack from the new-pack form and a cut image as CropActivity hands it on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditStickerActivityTest {

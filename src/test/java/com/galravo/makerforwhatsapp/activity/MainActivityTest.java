@@ -49,7 +49,7 @@ import java.util.zip.ZipOutputStream;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-/** The main screen's jobs, each started the way the app starts it. */
+/** The main screen's features, each started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
