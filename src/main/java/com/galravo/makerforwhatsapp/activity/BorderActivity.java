@@ -125,8 +125,8 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 strokeWidth = progress;
 
-                // Index 4 and 5 only record the width here; the image is not redrawn.
-                if (editor.getIndex() == 4 || editor.getIndex() == 5) {
+                // Shape types 4 and 5 only record the width here; the image is not redrawn.
+                if (editor.getShapeType() == 4 || editor.getShapeType() == 5) {
                 } else {
                     applyBorder();
                 }
@@ -150,11 +150,11 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
         // The value passed in is used as a colour resource id, so ColorAdapter must report entries
         // of colorResIds, not list positions.
         borderColor = activity.getResources().getColor(index);
-        if (editor.getIndex() == 4 || editor.getIndex() == 5) {
-            if (editor.getIndex() == 4)
+        if (editor.getShapeType() == 4 || editor.getShapeType() == 5) {
+            if (editor.getShapeType() == 4)
                 Toast.makeText(this, "HandCrop image Border is not possible..", Toast.LENGTH_LONG).show();
 
-            if (editor.getIndex() == 5)
+            if (editor.getShapeType() == 5)
                 Toast.makeText(this, "Erase image Border is not possible..", Toast.LENGTH_LONG).show();
         } else {
             applyBorder();
@@ -182,19 +182,19 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
         sourceBitmap = StickerPackLoader.stickerBitmap;
         resultBitmap = sourceBitmap;
         editor = StickerPackLoader.currentSticker;
-        if (editor.getIndex() == 4) {
+        if (editor.getShapeType() == 4) {
             Toast.makeText(this, "Cannot Add Border on Cropped Image", Toast.LENGTH_LONG).show();
         }
-        if (editor.getIndex() == 5) {
+        if (editor.getShapeType() == 5) {
             Toast.makeText(this, "Cannot Add Border on Cropped Image", Toast.LENGTH_LONG).show();
         }
         imageView.setImageBitmap(sourceBitmap);
     }
 
     void applyBorder() {
-        // Always redraws from editor.getTrayImage() rather than sourceBitmap, so changing width or
+        // Always redraws from editor.getOriginalBitmap() rather than sourceBitmap, so changing width or
         // colour replaces the outline instead of stacking another one.
-        sourceBitmap = drawBorder(editor.getTrayImage(), editor.getOutline(), strokeWidth, borderColor);
+        sourceBitmap = drawBorder(editor.getOriginalBitmap(), editor.getOutline(), strokeWidth, borderColor);
         resultBitmap = sourceBitmap;
         imageView.setImageBitmap(sourceBitmap);
 

@@ -77,21 +77,21 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // is 1.
             if (cropImageView.getCropShape() == CropImageView.CropShape.HEART) {
                 croppedBitmap = CropImage.toHeartBitmap(originalBitmap, 0, 0);
-                cropData.setIndex(3);
+                cropData.setShapeType(3);
             } else if (cropImageView.getCropShape() != CropImageView.CropShape.OVAL) {
                 croppedBitmap = CropImage.toRectBitmap(originalBitmap, 0, 0);
-                cropData.setIndex(1);
+                cropData.setShapeType(1);
             } else {
                 croppedBitmap = CropImage.toOvalBitmap(originalBitmap, 0, 0);
-                cropData.setIndex(2);
+                cropData.setShapeType(2);
             }
             Path myPath = CropImage.getShapePath();
 
             // tao data de send
-            cropData.setTrayImage(originalBitmap);
+            cropData.setOriginalBitmap(originalBitmap);
             cropData.setImage(croppedBitmap);
             cropData.setOutline(myPath);
-            Log.e(tag, "handleCropResult: "+myPath+"  "+cropData.getIndex());
+            Log.e(tag, "handleCropResult: "+myPath+"  "+cropData.getShapeType());
 
             // The shared sticker must be set before the next screen starts or this one finishes,
             // because both paths hand it on through StickerPackLoader.

@@ -419,10 +419,10 @@ public class FreeCutView extends View implements View.OnTouchListener {
                         Bitmap source = featherView.sourceBitmap;
                         Bitmap image = featherView.outputBitmap;
 
-                        sticker.setTrayImage(source);
+                        sticker.setOriginalBitmap(source);
                         sticker.setImage(image);
                         sticker.setOutline(outline);
-                        sticker.setIndex(4);
+                        sticker.setShapeType(4);
                         // The finished sticker goes through the static
                         // StickerPackLoader.currentSticker. When editing, the result is returned,
                         // otherwise the editor is started.

@@ -8,25 +8,25 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * Holds one sticker's image, tray image, index and outline path. The parcel constructor reads only
- * the two bitmaps and the index, so outline stays null there.
+ * Holds one sticker's image, original bitmap, shape type and outline path. The parcel constructor
+ * reads only the two bitmaps and the shape type, so outline stays null there.
  */
 public class StickerData implements Serializable, Parcelable {
     Bitmap image;
-    Bitmap trayImage;
-    int index;
+    Bitmap originalBitmap;
+    int shapeType;
     Path outline;
 
     public StickerData(){
     }
 
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setShapeType(int shapeType) {
+        this.shapeType = shapeType;
     }
 
-    public void setTrayImage(Bitmap trayImage) {
-        this.trayImage = trayImage;
+    public void setOriginalBitmap(Bitmap originalBitmap) {
+        this.originalBitmap = originalBitmap;
     }
 
     public void setOutline(Path outline) {
@@ -38,12 +38,12 @@ public class StickerData implements Serializable, Parcelable {
     }
 
     /**
-     * Reads image, tray image, then index. Any writer must use that same order.
+     * Reads image, original bitmap, then shape type. Any writer must use that same order.
      */
     protected StickerData(Parcel in) {
         image = in.readParcelable(Bitmap.class.getClassLoader());
-        trayImage = in.readParcelable(Bitmap.class.getClassLoader());
-        index = in.readInt();
+        originalBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        shapeType = in.readInt();
     }
 
     public static final Creator<StickerData> CREATOR = new Creator<StickerData>() {
@@ -58,8 +58,8 @@ public class StickerData implements Serializable, Parcelable {
         }
     };
 
-    public Bitmap getTrayImage() {
-        return trayImage;
+    public Bitmap getOriginalBitmap() {
+        return originalBitmap;
     }
 
     @Override
@@ -76,8 +76,8 @@ public class StickerData implements Serializable, Parcelable {
         return image;
     }
 
-    public int getIndex() {
-        return index;
+    public int getShapeType() {
+        return shapeType;
     }
 
     public Path getOutline() {

@@ -76,10 +76,10 @@ public class BorderActivityTest {
     public void saveWithoutChangeKeepsTheImageAndAFreeHandCutIsRefused() {
         Bitmap layer = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         StickerData cut = new StickerData();
-        cut.setTrayImage(layer);
+        cut.setOriginalBitmap(layer);
         cut.setImage(layer);
         cut.setOutline(new Path());
-        cut.setIndex(4);
+        cut.setShapeType(4);
         StickerPackLoader.currentSticker = cut;
         StickerPackLoader.stickerBitmap = layer;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BorderActivity.class);

@@ -85,20 +85,20 @@ public class CropActivityTest {
         ShadowActivity shadow = shadowOf(crop);
 
         Bitmap free = crop(crop, R.id.btnFree);
-        assertEquals(1, StickerPackLoader.currentSticker.getIndex());
+        assertEquals(1, StickerPackLoader.currentSticker.getShapeType());
         assertEquals(Color.rgb(149, 199, 0), free.getPixel(299, 199)); // the whole 300x200 image
 
         Bitmap square = crop(crop, R.id.btnSquare);
-        assertEquals(1, StickerPackLoader.currentSticker.getIndex());
+        assertEquals(1, StickerPackLoader.currentSticker.getShapeType());
         assertEquals(200, square.getWidth());
         assertEquals(Color.rgb(25, 199, 0), square.getPixel(0, 199)); // centred: x 50..250
 
         Bitmap circle = crop(crop, R.id.btnCircle);
-        assertEquals(2, StickerPackLoader.currentSticker.getIndex());
+        assertEquals(2, StickerPackLoader.currentSticker.getShapeType());
         assertEquals(0, Color.alpha(circle.getPixel(5, 5)));
 
         Bitmap heart = crop(crop, R.id.btnHeart);
-        assertEquals(3, StickerPackLoader.currentSticker.getIndex());
+        assertEquals(3, StickerPackLoader.currentSticker.getShapeType());
 
         // Each crop opened the editor with the pack screen's tray-icon flag.
         ShadowActivity.IntentForResult started = null;

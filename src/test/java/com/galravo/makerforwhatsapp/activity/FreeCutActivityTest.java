@@ -111,7 +111,7 @@ public class FreeCutActivityTest {
         dialog.findViewById(R.id.buttonSave).performClick();
 
         Bitmap image = StickerPackLoader.currentSticker.getImage();
-        assertEquals(4, StickerPackLoader.currentSticker.getIndex());
+        assertEquals(4, StickerPackLoader.currentSticker.getShapeType());
         assertEquals(100, image.getWidth(), 3);
         assertEquals(80, image.getHeight(), 3);
         int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
