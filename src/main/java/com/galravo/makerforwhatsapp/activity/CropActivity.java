@@ -63,7 +63,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
      * same way.
      */
     public static Bitmap scaleBitmap(Bitmap originalBitmap, float bitmapSize, boolean filter) {
-        float scale = Math.min((float) (bitmapSize / ((float) originalBitmap.getWidth())), (float) (bitmapSize / ((float) originalBitmap.getHeight())));
+        float scale = Math.min(bitmapSize / originalBitmap.getWidth(), bitmapSize / originalBitmap.getHeight());
 
         return Bitmap.createScaledBitmap(originalBitmap, Math.round(((float) originalBitmap.getWidth()) * scale), Math.round(((float) originalBitmap.getHeight()) * scale), filter);
     }

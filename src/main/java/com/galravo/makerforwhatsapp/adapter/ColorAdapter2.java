@@ -72,8 +72,7 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewH
 
         public ColorViewHolder(View view) {
             super(view);
-            ImageView imageView = (ImageView)view.findViewById(R.id.txt);
-            this.imageView = imageView;
+            this.imageView = (ImageView)view.findViewById(R.id.txt);
             imageView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {

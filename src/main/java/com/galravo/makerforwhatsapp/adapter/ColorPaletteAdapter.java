@@ -69,8 +69,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
 
         public ColorPaletteViewHolder(View view) {
             super(view);
-            ImageView imageView = (ImageView)view.findViewById(R.id.txt);
-            this.imageView = imageView;
+            this.imageView = (ImageView)view.findViewById(R.id.txt);
             PushDownAnim.setPushDownAnimTo(imageView).setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {

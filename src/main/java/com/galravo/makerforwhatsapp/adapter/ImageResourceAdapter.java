@@ -60,8 +60,7 @@ public class ImageResourceAdapter extends RecyclerView.Adapter<ImageResourceAdap
         // R.layout.roe must contain an ImageView with id txt; the holder casts the lookup without
         // a null check.
         View view = layoutInflater.inflate(R.layout.roe, viewGroup, false);
-        ImageResourceAdapter.ImageResourceViewHolder imageResourceViewHolder = new ImageResourceAdapter.ImageResourceViewHolder(view);
-        return imageResourceViewHolder;
+        return new ImageResourceViewHolder(view);
     }
 
     public class ImageResourceViewHolder extends RecyclerView.ViewHolder {
@@ -69,8 +68,7 @@ public class ImageResourceAdapter extends RecyclerView.Adapter<ImageResourceAdap
 
         public ImageResourceViewHolder(View view) {
             super(view);
-            ImageView imageView = (ImageView)view.findViewById(R.id.txt);
-            this.imageView = imageView;
+            this.imageView = (ImageView)view.findViewById(R.id.txt);
             PushDownAnim.setPushDownAnimTo(imageView).setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {

@@ -85,8 +85,7 @@ public class OptionImageAdapter extends RecyclerView.Adapter<OptionImageAdapter.
 
         public OptionImageViewHolder(View view) {
             super(view);
-            ImageView imageView = (ImageView)view.findViewById(R.id.txt);
-            this.imageView = imageView;
+            this.imageView = (ImageView)view.findViewById(R.id.txt);
         }
     }
 

@@ -105,10 +105,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         public StickerViewHolder(final View view, final EditStickerActivity editStickerActivity, final RecyclerView recyclerView) {
             super(view);
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            this.imageView = imageView;
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linerlayout);
-            this.container = linearLayout;
+            this.imageView = (ImageView) view.findViewById(R.id.image);
+            this.container = (LinearLayout) view.findViewById(R.id.linerlayout);
             // A click on the whole item selects it and hands it to the editor
             PushDownAnim.setPushDownAnimTo(view).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -103,8 +103,7 @@ public class StickerPickerAdapter extends RecyclerView.Adapter<StickerPickerAdap
         public ImageView imageView;
         public PickerViewHolder(View view, Context context, RecyclerView recyclerView){
             super(view);
-            ImageView imageView = (ImageView)view.findViewById(R.id.image);
-            this.imageView = imageView;
+            this.imageView = (ImageView)view.findViewById(R.id.image);
             this.container = (LinearLayout)view.findViewById(R.id.linerlayout);
         }
         public void setImage(Bitmap bitmap) {
