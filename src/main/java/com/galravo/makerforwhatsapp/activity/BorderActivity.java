@@ -192,7 +192,7 @@ public class BorderActivity extends AppCompatActivity implements OnIndexChangedL
     }
 
     void applyBorder() {
-        // Always redraws from editor.getOriginalBitmap() rather than sourceBitmap, so changing width or
+        // Always redraws from the original bitmap rather than sourceBitmap, so changing width or
         // colour replaces the outline instead of stacking another one.
         sourceBitmap = drawBorder(editor.getOriginalBitmap(), editor.getOutline(), strokeWidth, borderColor);
         resultBitmap = sourceBitmap;

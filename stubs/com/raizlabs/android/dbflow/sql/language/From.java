@@ -1,5 +1,5 @@
-// Small stand-in for DBFlow's From (DBFlow is not served by the registry), written from the callers:
-// where(..), and, inherited from Where, groupBy, queryList and the rest.
+// Small stand-in for DBFlow's From (DBFlow is not served by the registry), written from the
+// callers: where(..), and, inherited from Where, groupBy, queryList and the rest.
 package com.raizlabs.android.dbflow.sql.language;
 
 public class From<T> extends Where<T> {

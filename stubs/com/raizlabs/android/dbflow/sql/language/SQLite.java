@@ -1,5 +1,5 @@
-// Small stand-in for DBFlow's SQLite entry point (DBFlow is not served by the registry), written from
-// the callers: select, delete, update and selectCountOf.
+// Small stand-in for DBFlow's SQLite entry point (DBFlow is not served by the registry), written
+// from the callers: select, delete, update and selectCountOf.
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;

@@ -1,6 +1,6 @@
-// Small stand-in for DBFlow's AutoIncrementModelSaver (DBFlow is not served by the registry), written
-// from the callers (the table adapters' createSingleModelSaver()): a model that already has a key is
-// inserted with it (getCompiledStatementQuery()); one without a key is inserted without it
+// Small stand-in for DBFlow's AutoIncrementModelSaver (DBFlow is not served by the registry),
+// written from the callers (the table adapters' createSingleModelSaver()): a model that already has
+// a key is inserted with it (getCompiledStatementQuery()); one without a key is inserted without it
 // (getInsertStatementQuery()) so SQLite assigns the next one.
 package com.raizlabs.android.dbflow.sql.saveable;
 
