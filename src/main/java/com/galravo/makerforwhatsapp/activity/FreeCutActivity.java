@@ -1,7 +1,6 @@
 package com.galravo.makerforwhatsapp.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
